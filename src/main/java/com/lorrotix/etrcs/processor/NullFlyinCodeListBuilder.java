@@ -1,0 +1,62 @@
+package com.lorrotix.etrcs.processor;
+
+import java.util.List;
+import java.util.Map;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+import org.mule.runtime.api.component.execution.ExecutableComponent;
+import org.mule.runtime.api.event.Event;
+import org.mule.runtime.api.event.EventContext;
+import org.mule.runtime.api.message.Message;
+
+public abstract class NullFlyinCodeListBuilder implements ExecutableComponent {
+	private static Log logger = LogFactory.getLog("TraacsService");
+	public static final String REF_NO = "REF_NO";
+
+	public Object onCall(EventContext eventContext) throws Exception {
+		Message message = ((Event) eventContext).getMessage();
+		createNullFlyinCodeList(message);
+		return message;
+	}
+	
+	/**
+	 * Splits each REF_NO in the "FlyinCodesWithNullNo" variable into one of two quoted,
+	 * comma-separated lists. For example, C12, 3345 and 77 give com "'C12,3345'" and sales "'77'".
+	 * A null REF_NO throws at startsWith.
+	 */
+	public void createNullFlyinCodeList(Message message) {
+		List<Map<String, String>> successFlyinCodesList = (List) ((Event) message).getVariables()
+				.get("FlyinCodesWithNullNo").getValue();
+		StringBuilder salesList=new StringBuilder();
+		salesList.append("'");
+		StringBuilder comList=new StringBuilder();
+		comList.append("'");
+		Message.Builder messageBuilder = Message.builder(message);
+		for(Map<String, String> eachBooking: successFlyinCodesList) {
+			String refNo=eachBooking.get(REF_NO);
+			// Codes starting with "C" or "33" go to the com list, all others to the sales list
+			if(refNo.startsWith("C") || refNo.startsWith("33")) {
+				comList.append(refNo);
+				comList.append(",");
+			}else {
+				salesList.append(refNo);
+				salesList.append(",");
+			}
+		}
+		// A length above 1 means at least one code was appended, so only then is the trailing
+		// comma removed. An empty list ends up as "''".
+		if(salesList.length()>1) {
+			salesList.deleteCharAt(salesList.length()-1);
+		}
+		salesList.append("'");
+		if(comList.length()>1) {
+			comList.deleteCharAt(comList.length()-1);
+		}
+		comList.append("'");
+		((Map) messageBuilder).put("SalesFlyinCodesWithNulls", salesList.toString());
+		((Map) messageBuilder).put("ComFlyinCodesWithNulls", comList.toString());
+		logger.info("Null Sales flyin code List "+salesList+"  Null com codes list"+comList);
+	}
+	
+}
