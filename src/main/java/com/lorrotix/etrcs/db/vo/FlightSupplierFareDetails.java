@@ -1,0 +1,4 @@
+package com.lorrotix.etrcs.db.vo;
+
+public class FlightSupplierFareDetails {
+}
