@@ -22,7 +22,7 @@ import java.util.stream.Collectors;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import org.mule.runtime.api.component.execution.ExecutableComponent;
+import org.mule.runtime.api.component.AbstractComponent;
 import org.mule.runtime.api.event.Event;
 import org.mule.runtime.api.event.EventContext;
 import org.mule.runtime.api.message.Message;
@@ -32,7 +32,7 @@ import org.mule.runtime.api.message.Message;
  * TraacsInfoRequest put under "updateRequest". An empty salesMaster gives a request with an empty
  * detail list.
  */
-public abstract class ExtractBookingNBuildRequestProcessor implements ExecutableComponent {
+public class ExtractBookingNBuildRequestProcessor extends AbstractComponent {
 	
 	private static Log logger = LogFactory.getLog("TraacsService");
 	

@@ -12,7 +12,7 @@ import oracle.sql.TIMESTAMP;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import org.mule.runtime.api.component.execution.ExecutableComponent;
+import org.mule.runtime.api.component.AbstractComponent;
 import org.mule.runtime.api.event.Event;
 import org.mule.runtime.api.event.EventContext;
 import org.mule.runtime.api.message.Message;
@@ -21,7 +21,7 @@ import org.mule.runtime.api.message.Message;
  * Groups failure rows into maps keyed "S-" or "R-" plus REF_NO plus "-" plus a 1-based row index,
  * and returns the keys of the ticket map.
  */
-public abstract class FailureFlyinCodeListBuilder implements ExecutableComponent {
+public class FailureFlyinCodeListBuilder extends AbstractComponent {
 	
 	private static Log logger = LogFactory.getLog("TraacsService");
 	
@@ -45,7 +45,7 @@ public abstract class FailureFlyinCodeListBuilder implements ExecutableComponent
 		final Message.Builder messageBuilder = Message.builder(message);
 		
 		
-		List<Map<String, String>> failureBookingList = (List<Map<String, String>>) ((Event) message).getContext();
+		List<Map<String, String>> failureBookingList = (List<Map<String, String>>) message.getPayload().getValue();
 		Map<String,List<String>> failureBookingListMap=new HashMap<String,List<String>>();
 		Map<String,String> failureBookingDateTimeMap=new HashMap<String,String>();
 		Map<String,String> failureBookingDomainType=new HashMap<String,String>();

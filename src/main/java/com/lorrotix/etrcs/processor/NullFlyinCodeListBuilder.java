@@ -5,12 +5,12 @@ import java.util.Map;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import org.mule.runtime.api.component.execution.ExecutableComponent;
+import org.mule.runtime.api.component.AbstractComponent;
 import org.mule.runtime.api.event.Event;
 import org.mule.runtime.api.event.EventContext;
 import org.mule.runtime.api.message.Message;
 
-public abstract class NullFlyinCodeListBuilder implements ExecutableComponent {
+public class NullFlyinCodeListBuilder extends AbstractComponent {
 	private static Log logger = LogFactory.getLog("TraacsService");
 	public static final String REF_NO = "REF_NO";
 

@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 
-public abstract class BigDecimalSerializer extends JsonSerializer<BigDecimal> {
+public class BigDecimalSerializer extends JsonSerializer<BigDecimal> {
 	
 				@Override
 				public void serialize(BigDecimal value, JsonGenerator jsonGenerator, SerializerProvider arg2) throws IOException, JsonProcessingException {

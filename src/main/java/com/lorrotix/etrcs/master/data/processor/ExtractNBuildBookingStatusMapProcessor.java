@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.mule.runtime.api.component.execution.ExecutableComponent;
+import org.mule.runtime.api.component.AbstractComponent;
 import org.mule.runtime.api.event.Event;
 import org.mule.runtime.api.event.EventContext;
 import org.mule.runtime.api.message.Message;
@@ -13,7 +13,7 @@ import org.mule.runtime.api.message.Message;
 /**
  * Builds one lookup from two result sets, with both sources sharing a single map.
  */
-public abstract class ExtractNBuildBookingStatusMapProcessor implements ExecutableComponent {
+public class ExtractNBuildBookingStatusMapProcessor extends AbstractComponent {
 	public static final String INT_VALUE = "INT_VALUE";
 	public static final String NAME_VALUE = "NAME_VALUE";
 	public static final String ID = "ID";

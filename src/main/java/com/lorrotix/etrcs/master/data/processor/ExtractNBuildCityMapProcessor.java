@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.mule.runtime.api.component.execution.ExecutableComponent;
+import org.mule.runtime.api.component.AbstractComponent;
 import org.mule.runtime.api.event.Event;
 import org.mule.runtime.api.event.EventContext;
 import org.mule.runtime.api.message.Message;
@@ -17,7 +17,7 @@ import org.mule.runtime.api.message.Message;
  * the same key string replaces the earlier entry, so country rows override matching airport or
  * city keys.
  */
-public abstract class ExtractNBuildCityMapProcessor implements ExecutableComponent {
+public class ExtractNBuildCityMapProcessor extends AbstractComponent {
 
 	public static final String CITY_ID = "CITY_ID";
 	public static final String CITY_NAME = "CITY_NAME";

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.mule.runtime.api.component.execution.ExecutableComponent;
+import org.mule.runtime.api.component.AbstractComponent;
 import org.mule.runtime.api.event.Event;
 import org.mule.runtime.api.event.EventContext;
 import org.mule.runtime.api.message.Message;
@@ -15,7 +15,7 @@ import org.mule.runtime.api.message.Message;
  * prefixes and suffixes. Blocks run in a fixed order (flight, hotel, car, bank, FOP, account,
  * department), and a later put with an equal key replaces an earlier one.
  */
-public abstract class ExtractNBuildSupplierMasterMapProcessor implements ExecutableComponent {
+public class ExtractNBuildSupplierMasterMapProcessor extends AbstractComponent {
 	public static final String SUPPLIER_CODE = "SUPPLIER_CODE";
 	public static final String PROVIDER_NAME = "PROVIDER_NAME";
 	public static final String OFFICE_ID = "OFFICE_ID";
