@@ -42,7 +42,7 @@ import oracle.sql.TIMESTAMP;
 
 public class Runner {
 
-	static final ObjectMapper MAPPER = new ObjectMapper()
+	public static final ObjectMapper MAPPER = new ObjectMapper()
 			.disable(SerializationFeature.WRITE_DATES_AS_TIMESTAMPS)
 			.disable(SerializationFeature.FAIL_ON_EMPTY_BEANS)
 			.enable(DeserializationFeature.USE_BIG_DECIMAL_FOR_FLOATS)
