@@ -3093,15 +3093,15 @@ public class StandAloneRequestBuilderUtil {
 			key = (departmentCode + companyId).toUpperCase();
 			departmentCode = suppllierIdsMap.get(key);
 			master.setDepartmentCode(departmentCode);
-			// A second lookup runs only when the upper-case key found nothing. Its key is built
-			// from the variable as it stands after the first lookup.
+			// A second lookup runs only when the upper-case key found nothing, with the prefix as
+			// the supplier map writes it, e.g. "costCenterPrefix12".
 			if (master.getCostCenterCode() == null) {
-				key = costCenterCode + companyId;
+				key = "costCenterPrefix" + companyId;
 				costCenterCode = suppllierIdsMap.get(key);
 				master.setCostCenterCode(costCenterCode);
 			}
 			if (master.getDepartmentCode() == null) {
-				key = departmentCode + companyId;
+				key = "departmentPrefix" + companyId;
 				departmentCode = suppllierIdsMap.get(key);
 				master.setDepartmentCode(departmentCode);
 			}
