@@ -1,0 +1,67 @@
+package com.lorrotix.etrcs.processor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.lorrotix.etrcs.host.Runner;
+import com.lorrotix.etrcs.request.vo.TraacsInfo;
+import com.lorrotix.etrcs.request.vo.TraacsInfoRequest;
+import com.lorrotix.etrcs.vo.Other;
+import com.lorrotix.etrcs.vo.Sharing;
+
+/**
+ * Job 6: the TRAACS request for a standalone sale, run through the host as the runner joins it.
+ */
+class StandaloneSaleRequestTest {
+
+	private static JsonNode event(String name) throws Exception {
+		return Runner.MAPPER.readTree(new File("examples/" + name));
+	}
+
+	private static List<TraacsInfo> run(JsonNode event) throws Exception {
+		TraacsInfoRequest request = (TraacsInfoRequest) Runner.run(event).getVariables().get("updateRequest").getValue();
+		return request.getTraacInfoRQ().getTraacDetails();
+	}
+
+	private static ObjectNode row(JsonNode event, int index) {
+		return (ObjectNode) event.get("variables").get("salesMaster").get(index);
+	}
+
+	@Test
+	void saleBuildsMasterSharingAndOthers() throws Exception {
+		List<TraacsInfo> details = run(event("sale-others.json"));
+		TraacsInfo activity = details.get(0);
+		assertEquals("CC-PF-SAR", activity.getMaster().getAccountCode());
+		assertEquals("CC-RUH", activity.getMaster().getCostCenterCode());
+		assertEquals("SALES", activity.getMaster().getDepartmentCode());
+		assertEquals(List.of("WALLET"), activity.getSharing().stream().map(Sharing::getModeOfPayment).collect(Collectors.toList()));
+		assertEquals(List.of("ACTIVITY", "INSURANCE", "INSURANCE", "SIM", "LOUNGE"),
+				activity.getOthers().stream().map(Other::getProduct).collect(Collectors.toList()));
+		Other safari = activity.getOthers().get(0);
+		assertEquals(483.0, safari.getPurchaseCurrSupplierAmt());
+		assertEquals(460.0, safari.getSellingCurrPrice());
+		Other pkg = details.get(1).getOthers().get(0);
+		assertEquals("PACKAGE", pkg.getProduct());
+		assertEquals("Dubai", pkg.getCity());
+		assertEquals(920.0, pkg.getSellingCurrPrice());
+	}
+
+	@Test
+	void masterPaymentIsTheCardThenTheWallet() throws Exception {
+		JsonNode event = event("sale-others.json");
+		((ObjectNode) event.get("variables")).set("salesMaster", Runner.MAPPER.createArrayNode().add(row(event, 0)));
+		String card = row(event, 0).get("PAYMENT_DETAILS").asText();
+		row(event, 0).put("PAYMENT_DETAILS", card.replace("credit-card", "wallet"));
+		TraacsInfo walletOnly = run(event).get(0);
+		assertEquals("WAL-SAR", walletOnly.getMaster().getAccountCode());
+		assertTrue(walletOnly.getSharing().isEmpty());
+	}
+}
