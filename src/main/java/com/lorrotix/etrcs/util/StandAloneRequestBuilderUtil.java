@@ -3093,15 +3093,15 @@ public class StandAloneRequestBuilderUtil {
 			key = (departmentCode + companyId).toUpperCase();
 			departmentCode = suppllierIdsMap.get(key);
 			master.setDepartmentCode(departmentCode);
-			// A second lookup runs only when the upper-case key found nothing. Its key is built
-			// from the variable as it stands after the first lookup.
+			// A second lookup, with the prefix as written, runs only when the upper-case key found
+			// nothing.
 			if (master.getCostCenterCode() == null) {
-				key = costCenterCode + companyId;
+				key = "costCenterPrefix" + companyId;
 				costCenterCode = suppllierIdsMap.get(key);
 				master.setCostCenterCode(costCenterCode);
 			}
 			if (master.getDepartmentCode() == null) {
-				key = departmentCode + companyId;
+				key = "departmentPrefix" + companyId;
 				departmentCode = suppllierIdsMap.get(key);
 				master.setDepartmentCode(departmentCode);
 			}
@@ -3464,8 +3464,9 @@ public class StandAloneRequestBuilderUtil {
 				}
 			} else {
 				// Flows that skip the payment block start the narration with the fixed site
-				// address.
+				// address; the document number is still kept for the add-on refund vouchers.
 				master.setNarration("website@agency.example");
+				traacsDocNo = (String) eachResult.get(SalesDataColumns.TRAACS_DOC_NO.name());
 			}
 			master.setPayId(masterData.getPayId());
 			master.setPosId(masterData.getPosId());
@@ -7056,15 +7057,15 @@ public void populateFareBasis(String paxId, String fareBasis){
 						// Column 13 holds one city id or a comma-separated list. With a list, the
 						// first id, if known, sets the item's city and country, and each later
 						// known id adds " | City(Country)" to the particulars. For "10,20", city
-						// 10 goes on the item and 20 is appended to the text. Ids are looked up as
-						// BigDecimal keys.
+						// 10 goes on the item and 20 is appended to the text. Ids are looked up by
+						// their BigDecimal text, as the city map is keyed.
 						if (!StringUtils.isEmpty(eachPkgDet[13])) {
 							if (eachPkgDet[13].toString().contains(",")) {
 								String[] str = eachPkgDet[13].toString()
 										.split(",");
 								for (int p = 0; p < str.length; p++) {
 									CityMaster cityMaster = cityCountriesMap.get(
-											new BigDecimal(str[p]));
+											new BigDecimal(str[p]).toString());
 
 									if (cityMaster != null && p == 0) {
 										city = cityMaster.getCityName();
@@ -7083,7 +7084,7 @@ public void populateFareBasis(String paxId, String fareBasis){
 								}
 							} else {
 								CityMaster cityMaster = cityCountriesMap.get(
-										new BigDecimal(eachPkgDet[13]));
+										new BigDecimal(eachPkgDet[13]).toString());
 
 								if (cityMaster != null) {
 									city = cityMaster.getCityName();
