@@ -1,0 +1,102 @@
+package com.lorrotix.etrcs.processor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.lorrotix.etrcs.host.HostEvent;
+import com.lorrotix.etrcs.host.Runner;
+
+/**
+ * The TRAACS request for a refund and for an add-on refund, run from the example event files.
+ */
+class RefundRequestTest {
+
+	@Test
+	void refundBuildsMasterSharingTicketHotelCarAndRefundItems() throws Exception {
+		JsonNode d = detail(event("refund"));
+		assertEquals("INV:4501 CC-JED ONLINE 02/12/2026", of(d.path("master"), "docNo", "costCenterCode", "departmentCode", "refundDate"));
+		assertEquals("[WALLET 100.0]", all(d.path("sharing"), "modeOfPayment", "sellingCurAmt"));
+		assertEquals("[0652100000020 REFUND 865.29 29.71]", all(d.path("flights"), "ticketNo", "refundStatus", "sellingCurrClientNet", "sellingCurrAgencyCharges"));
+		assertEquals("[55501 REFUND 380.0 57.0 4501]", all(d.path("hotels"), "pnr", "refundStatus", "sellingCurrClientNet", "sellingCurrOutputVAT", "voucherNo"));
+		assertEquals("[CAR-88001 CAR RENTAL]", all(d.path("cars"), "supplierConfNo", "product"));
+		assertEquals("[PACKAGE Dubai REFUND 361.46 28.54, INSURANCE Riyadh REFUND 45.0 20.0]",
+				all(d.path("others"), "product", "city", "refundStatus", "sellingCurrClientNet", "sellingCurrAgencyCharges"));
+	}
+
+	@Test
+	void addOnRefundBuildsMasterAndAddOnItems() throws Exception {
+		JsonNode d = detail(event("add-on-refund"));
+		assertEquals("CC-PF-SAR 05/12/2026", of(d.path("master"), "accountCode", "refundDate"));
+		assertEquals("[SEAT 51 Sara Nasser-1 INV:4602 10.0 35.0, SEAT 52 Sara Nasser-2 INV:4602 10.0 33.0, "
+				+ "LOUNGE 7102 Sara Nasser INV:4602 10.0 115.0]", all(d.path("others"), "product", "selcPaxOrUnitID", "paxName",
+						"voucherNo", "sellingCurrAgencyCharges", "sellingCurrClientNet"));
+	}
+
+	/** The same refunded package under ADD_ON_REFUND keeps only master and others, and skips the payment block. */
+	@Test
+	void addOnRefundFlowLeavesOutTicketHotelAndCar() throws Exception {
+		JsonNode e = event("refund");
+		((ObjectNode) e.path("payload").get(0)).put("TYPE_OF_SERVICE", "ADD_ON_REFUND");
+		JsonNode d = detail(e);
+		assertEquals("0 0 0", d.path("flights").size() + " " + d.path("hotels").size() + " " + d.path("cars").size());
+		assertEquals(" 02/12/2026", of(d.path("master"), "docNo", "refundDate"));
+		assertEquals("[PACKAGE INV:4501, INSURANCE INV:4501]", all(d.path("others"), "product", "voucherNo"));
+	}
+
+	/**
+	 * An add-on item needs its id selected in PAX_ID and the cancelled status 146; the cancellation
+	 * charge is still shared over every cancelled entry, selected or not.
+	 */
+	@Test
+	void addOnItemsFollowSelectedIdsAndStatus() throws Exception {
+		JsonNode e = event("add-on-refund");
+		((ObjectNode) e.path("payload").get(0)).put("PAX_ID", "52");
+		assertEquals("[52 Sara Nasser-1 10.0]", all(detail(e).path("others"), "selcPaxOrUnitID", "paxName", "sellingCurrAgencyCharges"));
+		((ObjectNode) e.path("payload").get(0)).putNull("PAX_ID");
+		assertEquals("[]", all(detail(e).path("others"), "product"));
+		e = event("refund");
+		((ObjectNode) e.path("payload").get(0)).put("PAX_ID", "31,32");
+		assertEquals("[PACKAGE , INSURANCE 31]", all(detail(e).path("others"), "product", "selcPaxOrUnitID"));
+	}
+
+	/** A list of package city ids puts the first city on the item and the others in the particulars. */
+	@Test
+	void packageCitiesComeFromTheCityMap() throws Exception {
+		JsonNode e = event("refund");
+		ObjectNode row = (ObjectNode) e.path("variables").path("salesMaster").get(0);
+		row.put("PKG_DETAILS", row.path("PKG_DETAILS").asText().replace("PKG-CONF-1 #$102", "PKG-CONF-1 #$102,101"));
+		assertEquals("Dubai Dubai Escape  | Riyadh(Saudi Arabia)", of(detail(e).path("others").get(0), "city", "particulars"));
+	}
+
+	private static JsonNode event(String name) throws Exception {
+		return Runner.MAPPER.readTree(new File("examples/" + name + ".json"));
+	}
+
+	private static JsonNode detail(JsonNode event) throws Exception {
+		HostEvent e = Runner.run(event.deepCopy());
+		return Runner.MAPPER.valueToTree(e.getVariables().get("updateRequest").getValue()).at("/traacInfoRQ/traacDetails/0");
+	}
+
+	private static String of(JsonNode node, String... names) {
+		List<String> values = new ArrayList<>();
+		for (String name : names) {
+			values.add(node.path(name).asText());
+		}
+		return String.join(" ", values);
+	}
+
+	private static String all(JsonNode list, String... names) {
+		List<String> items = new ArrayList<>();
+		for (JsonNode item : list) {
+			items.add(of(item, names));
+		}
+		return items.toString();
+	}
+}
