@@ -3464,8 +3464,9 @@ public class StandAloneRequestBuilderUtil {
 				}
 			} else {
 				// Flows that skip the payment block start the narration with the fixed site
-				// address.
+				// address; the document number is still kept for the add-on refund vouchers.
 				master.setNarration("website@agency.example");
+				traacsDocNo = (String) eachResult.get(SalesDataColumns.TRAACS_DOC_NO.name());
 			}
 			master.setPayId(masterData.getPayId());
 			master.setPosId(masterData.getPosId());
@@ -6083,11 +6084,10 @@ public void populateFareBasis(String paxId, String fareBasis){
 	        					
 	        					for (int i=0; i<str.length; i++)
 	        					{
-	        						// Each id is converted to BigDecimal before the lookup, unlike
-	        						// the single-id branch, which uses the trimmed string. The ids
-	        						// are not trimmed, so "12, 45" throws NumberFormatException on
-	        						// the space and ends the method.
-	        						CityMaster cityMaster = cityCountriesMap.get(new BigDecimal(str[i]));
+	        						// Each id is looked up by its BigDecimal text, as the city map is
+	        						// keyed. The ids are not trimmed, so "12, 45" throws
+	        						// NumberFormatException on the space and ends the method.
+	        						CityMaster cityMaster = cityCountriesMap.get(new BigDecimal(str[i]).toString());
 	        						
 	        						if(cityMaster != null && i==0)
 		    	        			{
@@ -7056,15 +7056,15 @@ public void populateFareBasis(String paxId, String fareBasis){
 						// Column 13 holds one city id or a comma-separated list. With a list, the
 						// first id, if known, sets the item's city and country, and each later
 						// known id adds " | City(Country)" to the particulars. For "10,20", city
-						// 10 goes on the item and 20 is appended to the text. Ids are looked up as
-						// BigDecimal keys.
+						// 10 goes on the item and 20 is appended to the text. Ids are looked up by
+						// their BigDecimal text, as the city map is keyed.
 						if (!StringUtils.isEmpty(eachPkgDet[13])) {
 							if (eachPkgDet[13].toString().contains(",")) {
 								String[] str = eachPkgDet[13].toString()
 										.split(",");
 								for (int p = 0; p < str.length; p++) {
 									CityMaster cityMaster = cityCountriesMap.get(
-											new BigDecimal(str[p]));
+											new BigDecimal(str[p]).toString());
 
 									if (cityMaster != null && p == 0) {
 										city = cityMaster.getCityName();
@@ -7083,7 +7083,7 @@ public void populateFareBasis(String paxId, String fareBasis){
 								}
 							} else {
 								CityMaster cityMaster = cityCountriesMap.get(
-										new BigDecimal(eachPkgDet[13]));
+										new BigDecimal(eachPkgDet[13]).toString());
 
 								if (cityMaster != null) {
 									city = cityMaster.getCityName();

@@ -51,6 +51,7 @@ class StandaloneSaleRequestTest {
 		Other pkg = details.get(1).getOthers().get(0);
 		assertEquals("PACKAGE", pkg.getProduct());
 		assertEquals("Dubai", pkg.getCity());
+		assertEquals("Dubai Getaway  | Riyadh(Saudi Arabia)", pkg.getParticulars());
 		assertEquals(920.0, pkg.getSellingCurrPrice());
 	}
 
