@@ -412,8 +412,8 @@ public class StandAloneRequestBuilderUtil {
 	Date bookingDt;
 
 	/**
-	 * A negative value makes populateComHotels replace it with the row's OP_VAT_PERCENTAGE; the
-	 * new value stays for later calls.
+	 * Zero or a negative value makes populateComHotels replace it with the row's
+	 * OP_VAT_PERCENTAGE; the new value stays for later calls.
 	 */
 	public Double htlVatPercentage = 0.0;
 
@@ -4558,7 +4558,7 @@ public class StandAloneRequestBuilderUtil {
 
 				BigDecimal vatPer =  (eachResult.get(ComDataColumns.OP_VAT_PERCENTAGE.name().toString())!=null)?(BigDecimal) eachResult.get(ComDataColumns.OP_VAT_PERCENTAGE.name().toString()):BigDecimal.ZERO;
 	
-				if(htlVatPercentage != null && htlVatPercentage < 0 ){
+				if(htlVatPercentage != null && htlVatPercentage <= 0 ){
 					htlVatPercentage = vatPer.doubleValue();	
 				}
 
