@@ -78,6 +78,7 @@ public class Crt implements Serializable{
 		this.error = error;
 	}
 
+	@JsonProperty("isWithDistance")
 	public boolean isWithDistance() {
 		return isWithDistance;
 	}
