@@ -38,11 +38,6 @@ public class HostEvent extends Result<Object, Object> implements CoreEvent, Even
 	}
 
 	@Override
-	public Object getOutput() {
-		return message.getPayload().getValue();
-	}
-
-	@Override
 	public String getId() {
 		return id;
 	}
