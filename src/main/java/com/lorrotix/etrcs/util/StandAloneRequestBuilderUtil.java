@@ -458,10 +458,8 @@ public class StandAloneRequestBuilderUtil {
 	public BigDecimal ccDisc = BigDecimal.ZERO;
 
 	/**
-	 * Keyed by city id, or by the first "/"-separated part of a flight sector. The activity and
-	 * package branches read it before the add-on branch reassigns it from the Mule event, so it
-	 * must already be set when those branches need a city lookup, or a NullPointerException ends
-	 * the method.
+	 * Keyed by city id, or by the first "/"-separated part of a flight sector. populateOthersRefundData
+	 * reassigns it from the Mule event before its activity, package and add-on branches read it.
 	 */
 	Map<String, CityMaster> cityCountriesMap;
 
@@ -6756,11 +6754,12 @@ public void populateFareBasis(String paxId, String fareBasis){
 	 * them to a list the caller supplies. populateOthersRefundData reads columns of eachResult whose
 	 * values pack several records, with records separated by "@$" and fields by " #$". It combines
 	 * them with state held in instance fields: product type, exchange rates, staff emails, refund and
-	 * cancellation-charge records, and the city lookup map, all of which must be set before the call.
-	 * Depending on productType it adds one activity or one package item, then separately adds one item
-	 * per selected cancelled add-on passenger, unit or booking entry. The add-on path also reads
-	 * lookup maps from the message's Event variables and writes refundStaffEmail, cityCountriesMap and
-	 * flights2 back into the fields, so an instance carries state from one call to the next.
+	 * cancellation-charge records, all of which must be set before the call. It first writes the
+	 * city lookup map from the message's Event variables into cityCountriesMap. Depending on
+	 * productType it adds one activity or one package item, then separately adds one item per
+	 * selected cancelled add-on passenger, unit or booking entry. The add-on path also reads lookup
+	 * maps from the message's Event variables and writes refundStaffEmail and flights2 back into the
+	 * fields, so an instance carries state from one call to the next.
 	 */
 
 	/**
@@ -6774,6 +6773,10 @@ public void populateFareBasis(String paxId, String fareBasis){
 		logger.info(new StringBuilder("Entered populateOthersRefundData() method for Booking : ")
 				.append(eDocketNo).toString());
 		try {
+			// message must be an Event carrying the "cityCountryList" variable; the city map
+			// replaces the field for this call and later ones, before any branch reads it.
+			cityCountriesMap = (Map<String, CityMaster>) ((TypedValue) ((Event) message).getVariables().get("cityCountryList"))
+					.getValue();
 
 			if (null != productType && productType.equals("15")) {
 				logger.info(new StringBuilder("Entered populateOthersRefundData() method for Activity for booking : ")
@@ -7260,11 +7263,7 @@ public void populateFareBasis(String paxId, String fareBasis){
 			BigDecimal isAddOnAvailable = (BigDecimal) eachResult.get(SalesDataColumns.IS_ADD_ON.name());
 			if (isAddOnAvailable != null && isAddOnAvailable.toString().equals("1")
 					&& !StringUtils.isEmpty(eachResult.get(SalesDataColumns.ADDON_DETAILS.name()))) {
-				// message must be an Event carrying the "cityCountryList" and "PAX_ID_STNDLN"
-				// variables; the city map replaces the field for this call and later ones.
-				cityCountriesMap = (Map<String, CityMaster>) ((TypedValue) ((Event) message).getVariables().get("cityCountryList"))
-						.getValue();
-
+				// message must be an Event carrying the "PAX_ID_STNDLN" variable.
 				String[] s1 = null;
 				String selcPaxOrUnitID = null;
 				List<String> s = new ArrayList<String>();

@@ -50,6 +50,17 @@ class RefundRequestTest {
 		assertEquals("[PACKAGE INV:4501, INSURANCE INV:4501]", all(d.path("others"), "product", "voucherNo"));
 	}
 
+	/** An add-on refund of a package without flight rows still takes the package city from the city map. */
+	@Test
+	void addOnRefundOfPackageWithoutFlightsKeepsPackageAndAddOnItems() throws Exception {
+		JsonNode e = event("add-on-refund");
+		ObjectNode row = (ObjectNode) e.path("variables").path("salesMaster").get(0);
+		row.put("PRODUCT_TYPE", 11);
+		row.put("PKG_DETAILS", "Cairo Nile Break #$2 #$11/01/2027 #$14/01/2027 #$SAR #$ #$0 #$82.5 #$15 #$ #$16/01/2027 #$SUP-PKG-9 #$PKG-CONF-77 #$101");
+		row.remove(List.of("FLIGHT_DETAILS_1", "FLIGHT_DETAILS_2"));
+		assertEquals("[PACKAGE Riyadh , SEAT  51, SEAT  52, LOUNGE  7102]", all(detail(e).path("others"), "product", "city", "selcPaxOrUnitID"));
+	}
+
 	/**
 	 * An add-on item needs its id selected in PAX_ID and the cancelled status 146; the cancellation
 	 * charge is still shared over every cancelled entry, selected or not.
