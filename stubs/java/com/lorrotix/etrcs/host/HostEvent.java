@@ -1,11 +1,11 @@
 /*
- * Stand-in for the Mule runtime: one event. It is what a processor's onCall(EventContext) gets,
- * and what the interceptors get, so it is the EventContext, the Event (CoreEvent) and the Result
- * that callback.success takes, all with the same message and flow variables.
+ * Stand-in for the Mule runtime: one event, what a processor's onCall and the interceptors get. It
+ * holds the message and the flow variables, and is its own EventContext.
  */
 package com.lorrotix.etrcs.host;
 
 import java.time.Instant;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
 import java.util.UUID;
@@ -15,17 +15,16 @@ import org.mule.runtime.api.el.BindingContext;
 import org.mule.runtime.api.event.EventContext;
 import org.mule.runtime.api.message.Error;
 import org.mule.runtime.api.message.ItemSequenceInfo;
-import org.mule.runtime.api.message.Message;
 import org.mule.runtime.api.metadata.TypedValue;
 import org.mule.runtime.api.security.Authentication;
 import org.mule.runtime.core.api.event.CoreEvent;
-import org.mule.runtime.extension.api.runtime.operation.Result;
 
-public class HostEvent extends Result<Object, Object> implements CoreEvent, EventContext {
+public class HostEvent implements CoreEvent, EventContext {
 
 	private final String id = UUID.randomUUID().toString();
 	private final Instant receivedTime = Instant.now();
-	private final HostMessage message = new HostMessage(this);
+	private final HostMessage message = new HostMessage();
+	private final Map<String, TypedValue<?>> variables = new LinkedHashMap<>();
 
 	@Override
 	public HostMessage getMessage() {
@@ -34,7 +33,7 @@ public class HostEvent extends Result<Object, Object> implements CoreEvent, Even
 
 	@Override
 	public Map<String, TypedValue<?>> getVariables() {
-		return message.getVariables();
+		return variables;
 	}
 
 	@Override

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import org.mule.runtime.api.event.EventContext;
+import org.mule.runtime.api.event.Event;
 import org.mule.runtime.api.metadata.TypedValue;
 import org.mule.runtime.api.time.Time;
 import org.mule.runtime.extension.api.runtime.operation.Result;
@@ -71,13 +71,12 @@ public class Runner {
 	/** Builds the event from the file's payload and variables, then runs its steps. */
 	public static HostEvent run(JsonNode file) throws Exception {
 		HostEvent event = new HostEvent();
-		HostMessage message = event.getMessage();
-		message.setPayload(toJava(file.get("payload")));
+		event.getMessage().setPayload(toJava(file.get("payload")));
 		Iterator<Map.Entry<String, JsonNode>> variables = file.path("variables").fields();
 		while (variables.hasNext()) {
 			Map.Entry<String, JsonNode> variable = variables.next();
 			JsonNode value = variable.getValue();
-			message.put(variable.getKey(), value.isIntegralNumber() ? (Object) value.intValue() : toJava(value));
+			event.getVariables().put(variable.getKey(), TypedValue.of(value.isIntegralNumber() ? (Object) value.intValue() : toJava(value)));
 		}
 		String interceptor = file.path("interceptor").asText(null);
 		for (JsonNode step : file.path("steps")) {
@@ -94,13 +93,13 @@ public class Runner {
 
 	/** Calls the step; what it returns becomes the payload, and the target variable if named. */
 	private static void onCall(Object component, HostEvent event, String target) throws Exception {
-		Object result = component.getClass().getMethod("onCall", EventContext.class).invoke(component, event);
+		Object result = component.getClass().getMethod("onCall", Event.class).invoke(component, event);
 		HostMessage message = event.getMessage();
 		if (result != message) {
 			message.setPayload(result);
 		}
 		if (target != null) {
-			message.put(target, message.getPayload());
+			event.getVariables().put(target, message.getPayload());
 		}
 	}
 
@@ -115,11 +114,11 @@ public class Runner {
 			public void success(Result<Object, Object> processed) {
 				try {
 					long start = System.currentTimeMillis();
-					type.getMethod("before", org.mule.runtime.api.event.Event.class).invoke(interceptor, processed);
+					type.getMethod("before", Event.class).invoke(interceptor, event);
 					onCall(component, event, target);
-					type.getMethod("after", org.mule.runtime.api.event.Event.class).invoke(interceptor, processed);
-					type.getMethod("last", org.mule.runtime.api.event.Event.class, Time.class, long.class, boolean.class)
-							.invoke(interceptor, processed, new Time(0, TimeUnit.MILLISECONDS), start, false);
+					type.getMethod("after", Event.class).invoke(interceptor, event);
+					type.getMethod("last", Event.class, Time.class, long.class, boolean.class)
+							.invoke(interceptor, event, new Time(0, TimeUnit.MILLISECONDS), start, false);
 				} catch (Exception e) {
 					failure[0] = e;
 				}
@@ -130,7 +129,7 @@ public class Runner {
 				failure[0] = new Exception(e);
 			}
 		};
-		type.getMethod("process", org.mule.runtime.api.event.Event.class, CompletionCallback.class).invoke(interceptor, event, callback);
+		type.getMethod("process", Event.class, CompletionCallback.class).invoke(interceptor, event, callback);
 		if (failure[0] != null) {
 			throw failure[0];
 		}

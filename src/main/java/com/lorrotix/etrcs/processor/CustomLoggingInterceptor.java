@@ -25,7 +25,7 @@ public class CustomLoggingInterceptor extends AbstractComponent {
 			String messageID = event.getVariables().get("messageRootId").getValue().toString();
 			logger.debug(String.format("(MessageID: %s) Started event processing for Component Name: %s", messageID,componentName));
 		}
-		callback.success((Result) event);
+		callback.success(Result.builder(event.getMessage()).build());
 	}	
 	
 	
@@ -40,7 +40,7 @@ public class CustomLoggingInterceptor extends AbstractComponent {
 	 */
 	public Event before(Event event) {
 		if (logger.isDebugEnabled()) {
-			final String messageID = ((Event) event.getMessage()).getVariables().get("rootId").getValue().toString();
+			final String messageID = event.getVariables().get("rootId").getValue().toString();
 			logger.debug(String.format(BEFORE_MESSAGE, messageID, componentName));
 		}
 		return event;
@@ -48,7 +48,7 @@ public class CustomLoggingInterceptor extends AbstractComponent {
 
 	public Event after(Event event) {
 		if (logger.isDebugEnabled()) {
-			String messageID = ((Event) event.getMessage()).getVariables().get("rootId").getValue().toString();
+			String messageID = event.getVariables().get("rootId").getValue().toString();
 			logger.debug(String.format(AFTER_MESSAGE, messageID, componentName));
 		}
 		return event;
@@ -60,7 +60,7 @@ public class CustomLoggingInterceptor extends AbstractComponent {
 	 */
 	public Event last(Event event, Time time, long startMillis, boolean batch) throws MuleException {
 		if (logger.isDebugEnabled()) {
-			String messageID = ((Event) event.getMessage()).getVariables().get("rootId").getValue().toString();
+			String messageID = event.getVariables().get("rootId").getValue().toString();
 			logger.debug(String.format(LAST_MESSAGE, messageID, componentName, System.currentTimeMillis() - startMillis));
 		}
 		return event;

@@ -28,7 +28,7 @@ public class CustomPayloadLoggingInterceptor extends AbstractComponent {
 			String messageID = event.getVariables().get("messageRootId").getValue().toString();
 			logger.debug(String.format("(MessageID: %s) Started event processing for Component Name: %s", messageID,componentName));
 		}
-		callback.success((Result) event);
+		callback.success(Result.builder(event.getMessage()).build());
 	}	
 	
 	

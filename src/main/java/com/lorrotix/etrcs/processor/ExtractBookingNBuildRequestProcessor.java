@@ -24,8 +24,8 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.mule.runtime.api.component.AbstractComponent;
 import org.mule.runtime.api.event.Event;
-import org.mule.runtime.api.event.EventContext;
 import org.mule.runtime.api.message.Message;
+import org.mule.runtime.api.metadata.TypedValue;
 
 /**
  * Builds one TraacsInfo per "salesMaster" row, in row order, and wraps them all in a single
@@ -36,9 +36,8 @@ public class ExtractBookingNBuildRequestProcessor extends AbstractComponent {
 	
 	private static Log logger = LogFactory.getLog("TraacsService");
 	
-	public  Object onCall(EventContext eventContext) throws Exception {
-		final Message message = ((Event) eventContext).getMessage();
-		final Message.Builder messageBuilder = Message.builder(message);
+	public  Object onCall(Event event) throws Exception {
+		final Message message = event.getMessage();
 		
 		Source source = new Source();
 		// The timestamp is Date.toString, so it uses the JVM default time zone and format.
@@ -48,15 +47,15 @@ public class ExtractBookingNBuildRequestProcessor extends AbstractComponent {
 		TraacInfoRequestDetails traacInfoRQDetails = new TraacInfoRequestDetails();
 		TraacsInfoRequest upReq = new TraacsInfoRequest();
 		
-		final List<Map<Object, Object>> salesMaster = (List<Map<Object, Object>>) ((Event) message).getVariables().get("salesMaster").getValue();
-		final Map<String, String> properties = (Map<String, String>) ((Event) eventContext).getVariables().get("etrcsAppProperties").getValue();
+		final List<Map<Object, Object>> salesMaster = (List<Map<Object, Object>>) event.getVariables().get("salesMaster").getValue();
+		final Map<String, String> properties = (Map<String, String>) event.getVariables().get("etrcsAppProperties").getValue();
 		
 		for (Map<Object, Object> eachResult : salesMaster) {
 			TraacsInfo aReq;
 			aReq = new TraacsInfo();
 			// A row that fails inside the helper is still added, but it has none of its master or
 			// lists set.
-			invokeUtilToPopulateData(aReq, message, eachResult, properties);
+			invokeUtilToPopulateData(aReq, event, eachResult, properties);
 			tcsReqList.add(aReq);
 		}
 		
@@ -64,8 +63,8 @@ public class ExtractBookingNBuildRequestProcessor extends AbstractComponent {
 		traacInfoRQDetails.setTraacDetails(tcsReqList);
 		upReq.setTraacInfoRQ(traacInfoRQDetails);
 		
-		((Map) messageBuilder).put("updateRequest", upReq);
-		((Map) message).remove("salesMaster");
+		event.getVariables().put("updateRequest", TypedValue.of(upReq));
+		event.getVariables().remove("salesMaster");
 		return message;
 	}
 
@@ -73,11 +72,11 @@ public class ExtractBookingNBuildRequestProcessor extends AbstractComponent {
 	 * Fills aReq from one sales row. Every exception is caught and logged here, and all setters
 	 * run at the end, so a failure anywhere leaves aReq unpopulated instead of aborting the batch.
 	 */
-	private void invokeUtilToPopulateData(TraacsInfo aReq, Message message, Map<Object, Object> eachResult,
+	private void invokeUtilToPopulateData(TraacsInfo aReq, Event event, Map<Object, Object> eachResult,
 			Map<String, String> properties) {
 		
 		try {
-			String flyinCode = ((Event) message).getVariables().get("flyinCode").getValue().toString();
+			String flyinCode = event.getVariables().get("flyinCode").getValue().toString();
 			
 			SalesMaster master = new SalesMaster();
 			List<Hotel> hotels = new ArrayList<Hotel>();
@@ -90,7 +89,7 @@ public class ExtractBookingNBuildRequestProcessor extends AbstractComponent {
 			
 			String flowType = null;
 			// flowType stays null when the map is absent or has no entry for this flyinCode.
-			Map<String, String> flowTypeMap = (Map<String, String>) ((Event) message).getVariables().get("standaloneFlowTypeKey").getValue();
+			Map<String, String> flowTypeMap = (Map<String, String>) event.getVariables().get("standaloneFlowTypeKey").getValue();
 		    if (flowTypeMap != null) {
                       flowType = flowTypeMap.get(flyinCode);
                 }
@@ -101,12 +100,12 @@ public class ExtractBookingNBuildRequestProcessor extends AbstractComponent {
 		    		|| flyinCode.startsWith("S-33") || flyinCode.startsWith("R-33")) {
 		    	// A count above zero builds flights only. Otherwise it builds hotels only, never
 		    	// both.
-		    	Integer flightCount = (Integer) ((Event) message).getVariables().get("flightCount").getValue();
+		    	Integer flightCount = (Integer) event.getVariables().get("flightCount").getValue();
 		    	Sharing masterData = new Sharing();
 				
                 //Comcard Flow
 				//populate masterdata
-				builder.populateComSharingData(eachResult, sharingList, message, flyinCode, properties);
+				builder.populateComSharingData(eachResult, sharingList, event, flyinCode, properties);
 				if(sharingList!=null && !sharingList.isEmpty()){
 					// The master payment is the first entry whose mode is not WALLET, LOYALTY, STC
 					// or CCD (case-insensitive). Failing that, it is the first WALLET entry.
@@ -143,22 +142,22 @@ public class ExtractBookingNBuildRequestProcessor extends AbstractComponent {
 				}
 				
 				//populate master
-				builder.populateComMasterData(eachResult, master, message, masterData, flowType, flyinCode);
+				builder.populateComMasterData(eachResult, master, event, masterData, flowType, flyinCode);
 				
 				//populate others
-				builder.populateComOtherData(eachResult, others, message, flyinCode);	
+				builder.populateComOtherData(eachResult, others, event, flyinCode);	
 				
 				//populate flights
 				if(flightCount>0)
-				   builder.populateComFlights(eachResult, flights, message, flowType, flyinCode);
+				   builder.populateComFlights(eachResult, flights, event, flowType, flyinCode);
 				else
-					builder.populateComHotels(eachResult, hotels, message, flowType, flyinCode);
+					builder.populateComHotels(eachResult, hotels, event, flowType, flyinCode);
 				
 		    }
 		    else{
                 //populate masterdata
 				Sharing masterData = new Sharing();
-			    builder.populateSharingData(eachResult, sharingList, message, flyinCode, properties);
+			    builder.populateSharingData(eachResult, sharingList, event, flyinCode, properties);
 				if(sharingList!=null && !sharingList.isEmpty()){
 					List<Sharing> masterPayment = sharingList.stream()
 	  				   .filter(sharingl -> (sharingl.getModeOfPayment()!=null 
@@ -195,30 +194,30 @@ public class ExtractBookingNBuildRequestProcessor extends AbstractComponent {
 				}
 				
 				//populate master
-				builder.populateMasterData(eachResult, master, message, masterData, flowType, flyinCode);
+				builder.populateMasterData(eachResult, master, event, masterData, flowType, flyinCode);
 								
 				// A null flowType or ADD_ON_REFUND skips flights, hotels and cars. Only refund
 				// "others" data is then built, from empty lists.
 				if(flowType!=null && !flowType.equalsIgnoreCase("ADD_ON_REFUND")){
 					//populate flights
-					builder.populateFlights(eachResult, flights, message, flowType, flyinCode);
+					builder.populateFlights(eachResult, flights, event, flowType, flyinCode);
 					
 					//populate hotels
-					builder.populateHotels(eachResult, hotels, message, flowType, flyinCode);
+					builder.populateHotels(eachResult, hotels, event, flowType, flyinCode);
 							
 					//populate cars
-					builder.populateCars(eachResult, cars, message, flowType, flyinCode);
+					builder.populateCars(eachResult, cars, event, flowType, flyinCode);
 							
 					//populate others
 					if(flowType!=null && flowType.equalsIgnoreCase("REFUND")){
-						builder.populateOthersRefundData(eachResult, others, message, flyinCode, flights ,hotels,cars ,flowType);
+						builder.populateOthersRefundData(eachResult, others, event, flyinCode, flights ,hotels,cars ,flowType);
 					}
 					else{
-					    builder.populateOthersData(eachResult, others, message, flyinCode, flights ,hotels ,cars , flowType);
+					    builder.populateOthersData(eachResult, others, event, flyinCode, flights ,hotels ,cars , flowType);
 					}
 				}
 				else{
-					builder.populateOthersRefundData(eachResult, others, message, flyinCode, flights ,hotels ,cars ,flowType);
+					builder.populateOthersRefundData(eachResult, others, event, flyinCode, flights ,hotels ,cars ,flowType);
 				}	
 				  		
 		    }

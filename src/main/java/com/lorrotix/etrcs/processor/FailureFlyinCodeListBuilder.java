@@ -14,8 +14,8 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.mule.runtime.api.component.AbstractComponent;
 import org.mule.runtime.api.event.Event;
-import org.mule.runtime.api.event.EventContext;
 import org.mule.runtime.api.message.Message;
+import org.mule.runtime.api.metadata.TypedValue;
 
 /**
  * Groups failure rows into maps keyed "S-" or "R-" plus REF_NO plus "-" plus a 1-based row index,
@@ -39,10 +39,8 @@ public class FailureFlyinCodeListBuilder extends AbstractComponent {
 	
 	public static final String SEGMENT_ID="SEGMENT_ID";	
 	
-	public  Object onCall(EventContext eventContext) throws Exception {
-		final Message message = ((Event) eventContext).getMessage();
-		
-		final Message.Builder messageBuilder = Message.builder(message);
+	public  Object onCall(Event event) throws Exception {
+		final Message message = event.getMessage();
 		
 		
 		List<Map<String, String>> failureBookingList = (List<Map<String, String>>) message.getPayload().getValue();
@@ -53,10 +51,6 @@ public class FailureFlyinCodeListBuilder extends AbstractComponent {
 		Map<String,String> paxIdMapStndln = new HashMap<String,String>();
 		Map<String,String> segmentIdMapStndln = new HashMap<String,String>();
 		Map<String,String> paxIdMap = new HashMap<String,String>();
-		// paxId and segmentId are not reset per row, so a row with a null value inherits the
-		// previous row's value.
-		String paxId=null;
-		String segmentId=null;
 		String flowType = null;
 		int numberOfTraacsCalls=0;
 		int index=0;
@@ -64,6 +58,9 @@ public class FailureFlyinCodeListBuilder extends AbstractComponent {
 			// The index makes keys unique per row even when REF_NO repeats. For example, the third
 			// row, SALES with REF_NO ABC, gives "S-ABC-3".
 			index++;
+			// paxId and segmentId start null on each row, so a row without them keeps null.
+			String paxId=null;
+			String segmentId=null;
 			String flyinCode = eachBooking.get(REF_NO);
 			String tktOrPnr = eachBooking.get(TKT_OR_PNR);
 			if(eachBooking.get(TYPE_OF_SERVICE)!=null){
@@ -170,21 +167,21 @@ public class FailureFlyinCodeListBuilder extends AbstractComponent {
 			
 		
 		}
-		((Map) messageBuilder).put("failureTicketOrPNR", failureBookingListMap);
-		((Map) messageBuilder).put("standaloneFlowTypeKey", flowTypeMap);
-		((Map) messageBuilder).put("PAX_ID_STNDLN", paxIdMapStndln);
-		((Map) messageBuilder).put("SEGMENT_ID_STNDLN", segmentIdMapStndln);
-		((Map) messageBuilder).put("PAX_ID", paxIdMap);
+		event.getVariables().put("failureTicketOrPNR", TypedValue.of(failureBookingListMap));
+		event.getVariables().put("standaloneFlowTypeKey", TypedValue.of(flowTypeMap));
+		event.getVariables().put("PAX_ID_STNDLN", TypedValue.of(paxIdMapStndln));
+		event.getVariables().put("SEGMENT_ID_STNDLN", TypedValue.of(segmentIdMapStndln));
+		event.getVariables().put("PAX_ID", TypedValue.of(paxIdMap));
 		
 		logger.info(new StringBuilder("\n***** Number of Bookings to be processed is: ").append(numberOfTraacsCalls).toString());
 		
-		((Map) message).put("BATCH_START_TIME", Calendar.getInstance().getTimeInMillis());
-		((Map) message).put("EXPECTED_TRAACS_CALLS", numberOfTraacsCalls);
+		event.getVariables().put("BATCH_START_TIME", TypedValue.of(Calendar.getInstance().getTimeInMillis()));
+		event.getVariables().put("EXPECTED_TRAACS_CALLS", TypedValue.of(numberOfTraacsCalls));
 		
 		logger.info(new StringBuilder("List of failure Bookings ").append(failureBookingListMap).toString());
-		((Map) messageBuilder).put("failureCreatedDTTNKEY", failureBookingDateTimeMap);
+		event.getVariables().put("failureCreatedDTTNKEY", TypedValue.of(failureBookingDateTimeMap));
 		
-		((Map) messageBuilder).put("failureDomainType", failureBookingDomainType);
+		event.getVariables().put("failureDomainType", TypedValue.of(failureBookingDomainType));
 		
 		// Only rows with a non-null REF_NO and a recognised type contribute keys.
 		return failureBookingListMap.keySet();

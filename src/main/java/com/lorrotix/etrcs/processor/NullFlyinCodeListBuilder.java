@@ -7,16 +7,16 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.mule.runtime.api.component.AbstractComponent;
 import org.mule.runtime.api.event.Event;
-import org.mule.runtime.api.event.EventContext;
 import org.mule.runtime.api.message.Message;
+import org.mule.runtime.api.metadata.TypedValue;
 
 public class NullFlyinCodeListBuilder extends AbstractComponent {
 	private static Log logger = LogFactory.getLog("TraacsService");
 	public static final String REF_NO = "REF_NO";
 
-	public Object onCall(EventContext eventContext) throws Exception {
-		Message message = ((Event) eventContext).getMessage();
-		createNullFlyinCodeList(message);
+	public Object onCall(Event event) throws Exception {
+		Message message = event.getMessage();
+		createNullFlyinCodeList(event);
 		return message;
 	}
 	
@@ -25,14 +25,13 @@ public class NullFlyinCodeListBuilder extends AbstractComponent {
 	 * comma-separated lists. For example, C12, 3345 and 77 give com "'C12,3345'" and sales "'77'".
 	 * A null REF_NO throws at startsWith.
 	 */
-	public void createNullFlyinCodeList(Message message) {
-		List<Map<String, String>> successFlyinCodesList = (List) ((Event) message).getVariables()
+	public void createNullFlyinCodeList(Event event) {
+		List<Map<String, String>> successFlyinCodesList = (List) event.getVariables()
 				.get("FlyinCodesWithNullNo").getValue();
 		StringBuilder salesList=new StringBuilder();
 		salesList.append("'");
 		StringBuilder comList=new StringBuilder();
 		comList.append("'");
-		Message.Builder messageBuilder = Message.builder(message);
 		for(Map<String, String> eachBooking: successFlyinCodesList) {
 			String refNo=eachBooking.get(REF_NO);
 			// Codes starting with "C" or "33" go to the com list, all others to the sales list
@@ -54,8 +53,8 @@ public class NullFlyinCodeListBuilder extends AbstractComponent {
 			comList.deleteCharAt(comList.length()-1);
 		}
 		comList.append("'");
-		((Map) messageBuilder).put("SalesFlyinCodesWithNulls", salesList.toString());
-		((Map) messageBuilder).put("ComFlyinCodesWithNulls", comList.toString());
+		event.getVariables().put("SalesFlyinCodesWithNulls", TypedValue.of(salesList.toString()));
+		event.getVariables().put("ComFlyinCodesWithNulls", TypedValue.of(comList.toString()));
 		logger.info("Null Sales flyin code List "+salesList+"  Null com codes list"+comList);
 	}
 	

@@ -51,7 +51,6 @@ import oracle.sql.TIMESTAMP;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.mule.runtime.api.event.Event;
-import org.mule.runtime.api.message.Message;
 import org.mule.runtime.api.metadata.TypedValue;
 import org.springframework.util.CollectionUtils;
 import org.springframework.util.StringUtils;
@@ -518,7 +517,7 @@ public class StandAloneRequestBuilderUtil {
      * unchanged.
      */
     public void populateFlights(Map<Object, Object> eachResult,
-            List<Flight> flights, Message message, String flowType,
+            List<Flight> flights, Event event, String flowType,
             String eDocketNo) throws SQLException {
 
         logger.info("Entered populateFlights() method for Booking : " + eDocketNo);
@@ -527,8 +526,8 @@ public class StandAloneRequestBuilderUtil {
             isSalesBooking = true;
 
             // The airline name lookup is read from the "airlineNames" event variable, so the
-            // message must be an Event carrying it.
-            airlineNamesMap = (Map<String, Airline>) ((Event) message).getVariables().get("airlineNames").getValue();
+            // event must carry it.
+            airlineNamesMap = (Map<String, Airline>) event.getVariables().get("airlineNames").getValue();
 
             String flightData1 = (String) eachResult
                     .get(SalesDataColumns.FLIGHT_DETAILS_1.name());
@@ -578,8 +577,8 @@ public class StandAloneRequestBuilderUtil {
                 String[] flight2pax = flight2paxMap.split("\\@\\$",
                         ETRCSConstants.MAX_NO_OF_RECORDS.intValue());
 
-                // Supplier name index is taken from the message
-                String supplierNameIndexStr = ((Map<Object, TypedValue<?>>) message).get("SUPPLIER_INDEX_FROM_FLIGHT_DETAILS2").getValue().toString();
+                // Supplier name index is taken from the event's variables
+                String supplierNameIndexStr = event.getVariables().get("SUPPLIER_INDEX_FROM_FLIGHT_DETAILS2").getValue().toString();
 
                 // A non-numeric supplier index throws NumberFormatException, which is caught below
                 // like any other failure.
@@ -2237,7 +2236,7 @@ public class StandAloneRequestBuilderUtil {
 	 */
 
 	/* method to populate hotel details */
-	public void populateHotels(Map<Object, Object> eachResult, List<Hotel> hotels, Message message,
+	public void populateHotels(Map<Object, Object> eachResult, List<Hotel> hotels, Event event,
 			String flowType, String eDocketNo)
 					throws SQLException {
 
@@ -2294,9 +2293,8 @@ public class StandAloneRequestBuilderUtil {
 							this.fillHotelCommonInfo(hotel, reservationNo);
 
 							// The city lookup map comes from the Mule event variable
-							// "cityCountryList", so message must be an Event carrying that
-							// variable.
-							cityCountriesMap = (Map<String, CityMaster>) ((TypedValue) ((Event) message).getVariables()
+							// "cityCountryList", so the event must carry that variable.
+							cityCountriesMap = (Map<String, CityMaster>) ((TypedValue) event.getVariables()
 									.get("cityCountryList")).getValue();
 
 							CityMaster cityMaster = cityCountriesMap.get(hotelDetails[9]);
@@ -2975,13 +2973,13 @@ public class StandAloneRequestBuilderUtil {
 	 */
 
 	/**
-	 * Fills master from one row of eachResult. The message is cast to a Mule Event to read its
-	 * variables, so it must be an Event. flowType SALES, REFUND or ADD_ON_REFUND decides how
+	 * Fills master from one row of eachResult, reading lookups from the Mule event's variables.
+	 * flowType SALES, REFUND or ADD_ON_REFUND decides how
 	 * failed items and refund records are read. Any other non-null value runs the payment block
 	 * like SALES, and a null flowType skips that block. SQLException is declared, but every
 	 * exception inside is caught and logged.
 	 */
-	public void populateMasterData(Map<Object, Object> eachResult, SalesMaster master, Message message, Sharing masterData, String flowType, String eDocketNo) throws SQLException {
+	public void populateMasterData(Map<Object, Object> eachResult, SalesMaster master, Event event, Sharing masterData, String flowType, String eDocketNo) throws SQLException {
 
 		logger.info("Entered populateMasterData() method for Booking : " + eDocketNo);
 		try {
@@ -3018,7 +3016,7 @@ public class StandAloneRequestBuilderUtil {
 
 			// Maps docket numbers to the tickets or PNRs that failed. Only this docket's entry is
 			// used.
-			TypedValue<Map<String, List<String>>> vale = (TypedValue<Map<String, List<String>>>) ((Event) message).getVariables().get("failureTicketOrPNR");
+			TypedValue<Map<String, List<String>>> vale = (TypedValue<Map<String, List<String>>>) event.getVariables().get("failureTicketOrPNR");
 			Map<String, List<String>> failureBookingListMap = vale.getValue();
 
 			if (flowType != null && flowType.equalsIgnoreCase("SALES")) {
@@ -3039,7 +3037,7 @@ public class StandAloneRequestBuilderUtil {
 			flightMarkup = (BigDecimal) eachResult.get(SalesDataColumns.MARKUP_VAL_SUP.name());
 
 			// to get Dept and Cost Center codes from supplierMasterMap
-			TypedValue<Map<String, String>> typedvalue = (TypedValue<Map<String, String>>) ((Event) message).getVariables().get("supplierMasterMap");
+			TypedValue<Map<String, String>> typedvalue = (TypedValue<Map<String, String>>) event.getVariables().get("supplierMasterMap");
 			suppllierIdsMap = typedvalue.getValue();
 			String departmentCode = "departmentPrefix";
 			String costCenterCode = "costCenterPrefix";
@@ -3493,7 +3491,7 @@ public class StandAloneRequestBuilderUtil {
 				}
 			}
 
-			TypedValue<Map<String, String>> segmentIdValue = (TypedValue<Map<String, String>>) ((Event) message).getVariables().get("SEGMENT_ID_STNDLN");
+			TypedValue<Map<String, String>> segmentIdValue = (TypedValue<Map<String, String>>) event.getVariables().get("SEGMENT_ID_STNDLN");
 			segmentIdMap = segmentIdValue.getValue();
 			// for getting paxids and Add On Conf Num based on selected paxids
 			// for ADDON
@@ -3507,7 +3505,7 @@ public class StandAloneRequestBuilderUtil {
 				// The selected pax or unit ids for this docket arrive as a comma-separated list,
 				// e.g. "7,9" gives "7" and "9". With no entry the list is empty and no record
 				// matches.
-				TypedValue<Map<String, String>> selPaxtypeValue = (TypedValue<Map<String, String>>) ((Event) message).getVariables().get("PAX_ID_STNDLN");
+				TypedValue<Map<String, String>> selPaxtypeValue = (TypedValue<Map<String, String>>) event.getVariables().get("PAX_ID_STNDLN");
 				Map<String, String> paxIdMap = selPaxtypeValue.getValue();
 				if (paxIdMap != null) {
 					selcPaxOrUnitID = paxIdMap.get(eDocketNo);
@@ -3606,7 +3604,7 @@ public class StandAloneRequestBuilderUtil {
 
 				CityMaster cityMaster = null;
 				String depature = null, arrival = null;
-				TypedValue<Map<String, CityMaster>> typedvalue1 = (TypedValue<Map<String, CityMaster>>) ((Event) message).getVariables().get("cityCountryList");
+				TypedValue<Map<String, CityMaster>> typedvalue1 = (TypedValue<Map<String, CityMaster>>) event.getVariables().get("cityCountryList");
 				cityCountriesMap = typedvalue1.getValue();
 				String flt = (String) eachResult.get(SalesDataColumns.FLIGHT_DETAILS_1.name());
 				String flights1[] = flt.split("\\@\\$", ETRCSConstants.MAX_NO_OF_RECORDS);
@@ -3783,7 +3781,7 @@ public class StandAloneRequestBuilderUtil {
 				if (htlRsrvNo.substring(0, htlRsrvNo.indexOf("-")) != null) {
 					serviceProvider = htlRsrvNo.substring(0, htlRsrvNo.indexOf("-"));
 					if (!StringUtils.isEmpty(nationalityID) && serviceProvider != null && serviceProvider.equalsIgnoreCase("CLEARTRIP")) {
-						TypedValue<Map<String, CityMaster>> typedvalue1 = (TypedValue<Map<String, CityMaster>>) ((Event) message).getVariables().get("cityCountryList");
+						TypedValue<Map<String, CityMaster>> typedvalue1 = (TypedValue<Map<String, CityMaster>>) event.getVariables().get("cityCountryList");
 						cityCountriesMap = typedvalue1.getValue();
 						CityMaster cm = cityCountriesMap.get(nationalityID);
 						if (cm != null && cm.getCountry() != null) {
@@ -3908,7 +3906,7 @@ public class StandAloneRequestBuilderUtil {
 	/*
 	 * Builds a standalone sales record from one company booking row by copying and deriving values
 	 * into a SalesMaster. The single method reads lookup maps from the variables of the Mule event
-	 * passed as the message: supplier and config values, failure lists and city data. It also parses
+	 * passed in: supplier and config values, failure lists and city data. It also parses
 	 * delimited text columns, where "@$" separates records and " #$" separates columns. Instance
 	 * fields carry state between calls on the same instance, and several of them (currency, exchange
 	 * rate, company type, credit card text) are read here but never assigned, so they hold whatever
@@ -3921,7 +3919,7 @@ public class StandAloneRequestBuilderUtil {
 	// numbers, currency and account code, refund data, VAT percentage,
 	// source/destination cities and airline information.
 	public void populateComMasterData(Map<Object, Object> comMap,
-			SalesMaster sales, Message message, Sharing s1, String action,String stndlnEDocketNo)throws SQLException {
+			SalesMaster sales, Event event, Sharing s1, String action,String stndlnEDocketNo)throws SQLException {
 		
 		logger.info("Entered populateComMasterData() method for Booking : " + stndlnEDocketNo);
 		try {
@@ -3963,7 +3961,7 @@ public class StandAloneRequestBuilderUtil {
 			
 			// The event variable maps each docket number to the tickets or PNRs that failed for
 			// it.
-			Map<String, List<String>> failureResp = (Map<String, List<String>>)((TypedValue<?>) ((Event) message).getVariables().get("failureTicketOrPNR")).getValue();
+			Map<String, List<String>> failureResp = (Map<String, List<String>>)((TypedValue<?>) event.getVariables().get("failureTicketOrPNR")).getValue();
 			
 			if (action!=null && action.equalsIgnoreCase("SALES")) {				
 				
@@ -3977,7 +3975,7 @@ public class StandAloneRequestBuilderUtil {
 			}			
 			
 			String queryPrefix = null;
-			suppllierIdsMap = (Map<String, String>) ((TypedValue<?>) ((Event) message).getVariables().get("supplierMasterMap")).getValue();
+			suppllierIdsMap = (Map<String, String>) ((TypedValue<?>) event.getVariables().get("supplierMasterMap")).getValue();
 			
 			String uniqueId = (String) comMap.get(ComDataColumns.UNIQUE_ID.name());
 			
@@ -4247,7 +4245,7 @@ public class StandAloneRequestBuilderUtil {
 				CityMaster cityMstrDep = null;
 				String depaturePnt = null;
 				String arrivelPnt = null;
-				cityCountriesMap = (Map<String, CityMaster>) ((TypedValue<?>) ((Event) message).getVariables().get("cityCountryList")).getValue();
+				cityCountriesMap = (Map<String, CityMaster>) ((TypedValue<?>) event.getVariables().get("cityCountryList")).getValue();
 
 				String tripTpye = (String) comMap.get(ComDataColumns.TRIP_TYPE.name());
 				
@@ -4405,7 +4403,7 @@ public class StandAloneRequestBuilderUtil {
 				providerNameCT = htlRsrvcTNo.substring(0,htlRsrvcTNo.indexOf("-"));
 				if(!StringUtils.isEmpty(orginNationailty) && providerNameCT != null && providerNameCT.equalsIgnoreCase("CLEARTRIP"))
 				{
-					cityCountriesMap = (Map<String, CityMaster>) ((TypedValue<?>) ((Event) message).getVariables().get("cityCountryList")).getValue();
+					cityCountriesMap = (Map<String, CityMaster>) ((TypedValue<?>) event.getVariables().get("cityCountryList")).getValue();
 					// The nationality code is looked up in the city map, and its country name,
 					// upper-cased, replaces the fallback domain type.
 					CityMaster cm =cityCountriesMap.get(orginNationailty);
@@ -4520,7 +4518,7 @@ public class StandAloneRequestBuilderUtil {
 	 * strings.
 	 */
 	public void populateComHotels(Map<Object, Object> eachResult,
-			List<Hotel> hotels, Message message,String flowType, String eDocketNo) throws SQLException {
+			List<Hotel> hotels, Event event,String flowType, String eDocketNo) throws SQLException {
 
 		logger.info("Entered populateComHotels() method for Booking : "+eDocketNo);
 		try{
@@ -4582,7 +4580,7 @@ public class StandAloneRequestBuilderUtil {
 				}				
 				else{
 					BigDecimal cityId = (BigDecimal) eachResult.get(ComDataColumns.CITY_ID.name());
-					cityCountriesMap =  ((TypedValue<Map<String, CityMaster>>) ((Event)message).getVariables().get("cityCountryList")).getValue();
+					cityCountriesMap =  ((TypedValue<Map<String, CityMaster>>) event.getVariables().get("cityCountryList")).getValue();
 					CityMaster cityMaster = cityCountriesMap.get(cityId.toString());
 					if(cityMaster != null){
 						hotel.setCity(cityMaster.getCityName());
@@ -4970,14 +4968,14 @@ public class StandAloneRequestBuilderUtil {
 	 * SQLException never reaches the caller. After a failure the flights list gets nothing from
 	 * this call, but flightPaxItineries may already hold part of the itinerary.
 	 */
-	public void populateComFlights(Map<Object,Object> eachResult,List<Flight> flights,Message message,String flowType,String eDocketNo) throws SQLException{
+	public void populateComFlights(Map<Object,Object> eachResult,List<Flight> flights,Event event,String flowType,String eDocketNo) throws SQLException{
 		logger.info("Entered populateComFlights() method for Booking : "+eDocketNo);
 		try{
 			isSalesBooking = false;
-			// The message is cast to an Event so that the flow variables airlineNames and
-			// supplierMasterMap can be read. Both must be present, or the call fails here.
-			airlineNamesMap = (Map<String, Airline>) ((TypedValue) ((Event)message).getVariables().get("airlineNames")).getValue();
-			suppllierIdsMap = (Map<String, String>) ((TypedValue) ((Event)message).getVariables().get("supplierMasterMap")).getValue();
+			// The flow variables airlineNames and supplierMasterMap are read from the event. Both
+			// must be present, or the call fails here.
+			airlineNamesMap = (Map<String, Airline>) ((TypedValue) event.getVariables().get("airlineNames")).getValue();
+			suppllierIdsMap = (Map<String, String>) ((TypedValue) event.getVariables().get("supplierMasterMap")).getValue();
 			String airlineCode = (String) eachResult.get(ComDataColumns.FK_PM_AIRLINE_CODE.name());
 			String priceType =(String) eachResult.get(ComDataColumns.PRICE_TYPE.name());
 			String flightClass = (String) eachResult.get(ComDataColumns.FLT_CLASS.name());
@@ -5475,7 +5473,7 @@ public void populateFareBasis(String paxId, String fareBasis){
 	 * Only logs entry and exit; it reads none of its arguments and adds nothing to other.
 	 */
 	public void populateComOtherData(Map<Object, Object> eachResult,
-			List<Other> other, Message message, String eDocketNo) throws SQLException {
+			List<Other> other, Event event, String eDocketNo) throws SQLException {
 		logger.info("Entered populateComOtherData() method");
 
 		logger.info("Exit populateComOtherData() method");
@@ -5488,7 +5486,7 @@ public void populateFareBasis(String paxId, String fareBasis){
 	 * remaining amount, converted to the payment currency.
 	 */
 	public void populateComSharingData(Map<Object, Object> eachResult,
-			List<Sharing> sharingList, Message message, String eDocketNo,Map<String,String> prop) throws SQLException {
+			List<Sharing> sharingList, Event event, String eDocketNo,Map<String,String> prop) throws SQLException {
 
 		logger.info(
 				new StringBuilder("Entered populateComSharingData() method for Booking : ").append(eDocketNo).toString());
@@ -5496,9 +5494,8 @@ public void populateFareBasis(String paxId, String fareBasis){
 
 			this.properties = prop;
 
-			// The message must really be an Event whose supplierMasterMap variable is a TypedValue
-			// wrapping a string map.
-			suppllierIdsMap = (Map<String, String>) ((TypedValue) ((Event) message).getVariables().get("supplierMasterMap"))
+			// The event's supplierMasterMap variable must be a TypedValue wrapping a string map.
+			suppllierIdsMap = (Map<String, String>) ((TypedValue) event.getVariables().get("supplierMasterMap"))
 					.getValue();
 			companyId = (BigDecimal) eachResult.get(ComDataColumns.COMPANY_ID.name());
 			// Map keys are a text prefix followed by an id, and this same lookup style is used for
@@ -5781,7 +5778,7 @@ public void populateFareBasis(String paxId, String fareBasis){
      * block, so a failure in an earlier section also skips the later ones. flights and hotels
      * supply locations, dates and pax names; eDocketNo only appears in log lines.
      */
-    public void populateOthersData(Map<Object, Object> eachResult, List<Other> others, Message message, String eDocketNo, List<Flight> flights, List<Hotel> hotels, List<Car> cars, String flowType) throws SQLException
+    public void populateOthersData(Map<Object, Object> eachResult, List<Other> others, Event event, String eDocketNo, List<Flight> flights, List<Hotel> hotels, List<Car> cars, String flowType) throws SQLException
     {
         
         logger.info("Entered populateOthersData() method for Booking : " +eDocketNo);
@@ -6285,9 +6282,9 @@ public void populateFareBasis(String paxId, String fareBasis){
 	        	String addOnDtls[] = null, eachAddOnDet[] = null, addOnPaxDtls[] = null, eachAddOnPaxDet[] = null, addOnUnitDtls[] = null, eachAddOnUnitDet[] = null;
 	        	
 	        	// Replaces the shared city map with the Mule event's "cityCountryList" variable.
-	        	// The message must also be an Event, and a missing variable throws
+	        	// A missing variable throws
 	        	// NullPointerException. The new map stays on the instance for later calls.
-	        	cityCountriesMap = (Map<String, CityMaster>) ((TypedValue)((Event)message).getVariables().get("cityCountryList")).getValue();
+	        	cityCountriesMap = (Map<String, CityMaster>) ((TypedValue)event.getVariables().get("cityCountryList")).getValue();
 	        	
 	        	addOnDtls = ((String)eachResult.get(SalesDataColumns.ADDON_DETAILS.name())).split("\\@\\$",ETRCSConstants.MAX_NO_OF_RECORDS);
 	        	
@@ -6755,10 +6752,10 @@ public void populateFareBasis(String paxId, String fareBasis){
 	 * values pack several records, with records separated by "@$" and fields by " #$". It combines
 	 * them with state held in instance fields: product type, exchange rates, staff emails, refund and
 	 * cancellation-charge records, all of which must be set before the call. It first writes the
-	 * city lookup map from the message's Event variables into cityCountriesMap. Depending on
+	 * city lookup map from the event's variables into cityCountriesMap. Depending on
 	 * productType it adds one activity or one package item, then separately adds one item per
 	 * selected cancelled add-on passenger, unit or booking entry. The add-on path also reads lookup
-	 * maps from the message's Event variables and writes refundStaffEmail and flights2 back into the
+	 * maps from the event's variables and writes refundStaffEmail and flights2 back into the
 	 * fields, so an instance carries state from one call to the next.
 	 */
 
@@ -6767,15 +6764,15 @@ public void populateFareBasis(String paxId, String fareBasis){
 	 * read, as the city fallback for packages. The exchange rates and emails come from fields, not
 	 * from the parameters.
 	 */
-	public void populateOthersRefundData(Map<Object, Object> eachResult, List<Other> others, Message message,
+	public void populateOthersRefundData(Map<Object, Object> eachResult, List<Other> others, Event event,
 			String eDocketNo, List<Flight> flights, List<Hotel> hotels, List<Car> cars, String flowType)
 			throws SQLException {
 		logger.info(new StringBuilder("Entered populateOthersRefundData() method for Booking : ")
 				.append(eDocketNo).toString());
 		try {
-			// message must be an Event carrying the "cityCountryList" variable; the city map
+			// the event must carry the "cityCountryList" variable; the city map
 			// replaces the field for this call and later ones, before any branch reads it.
-			cityCountriesMap = (Map<String, CityMaster>) ((TypedValue) ((Event) message).getVariables().get("cityCountryList"))
+			cityCountriesMap = (Map<String, CityMaster>) ((TypedValue) event.getVariables().get("cityCountryList"))
 					.getValue();
 
 			if (null != productType && productType.equals("15")) {
@@ -7263,11 +7260,11 @@ public void populateFareBasis(String paxId, String fareBasis){
 			BigDecimal isAddOnAvailable = (BigDecimal) eachResult.get(SalesDataColumns.IS_ADD_ON.name());
 			if (isAddOnAvailable != null && isAddOnAvailable.toString().equals("1")
 					&& !StringUtils.isEmpty(eachResult.get(SalesDataColumns.ADDON_DETAILS.name()))) {
-				// message must be an Event carrying the "PAX_ID_STNDLN" variable.
+				// the event must carry the "PAX_ID_STNDLN" variable.
 				String[] s1 = null;
 				String selcPaxOrUnitID = null;
 				List<String> s = new ArrayList<String>();
-				Map<String, String> paxIdMap = (Map<String, String>) ((TypedValue) ((Event) message).getVariables().get("PAX_ID_STNDLN"))
+				Map<String, String> paxIdMap = (Map<String, String>) ((TypedValue) event.getVariables().get("PAX_ID_STNDLN"))
 						.getValue();
 
 				// PAX_ID_STNDLN maps the booking number to a comma-separated list of selected
@@ -7783,7 +7780,7 @@ public void populateFareBasis(String paxId, String fareBasis){
 	 * keeps whatever entries were added before the failure. A null PRODUCT_TYPE or PAYMENT_DETAILS
 	 * column therefore ends processing with no entries added.
 	 */
-	public void populateSharingData (Map<Object, Object> eachResult, List<Sharing> sharingList, Message message,
+	public void populateSharingData (Map<Object, Object> eachResult, List<Sharing> sharingList, Event event,
 			String eDocketNo, Map<String, String> prop) throws SQLException {
 
 		logger.info(new StringBuilder("Entered populateSharingData() method for Booking : ")
@@ -7791,9 +7788,8 @@ public void populateFareBasis(String paxId, String fareBasis){
 
 		try {
 			properties = prop;
-			// The message is cast to Event to reach its variables; a Message that is not an Event,
-			// or a missing supplierMasterMap variable, throws here and is caught below.
-			suppllierIdsMap = (Map<String,String>)((TypedValue)((Event)message).getVariables().
+			// A missing supplierMasterMap variable throws here and is caught below.
+			suppllierIdsMap = (Map<String,String>)((TypedValue)event.getVariables().
 					get("supplierMasterMap")).getValue();
 
 			String comInsertedBy = (String)eachResult.get(SalesDataColumns.COM_INSERTED_BY.name());
@@ -8697,12 +8693,12 @@ public void populateFareBasis(String paxId, String fareBasis){
 	 * records after the failing one are dropped while Cars already appended stay in the list.
 	 */
 	@SuppressWarnings("unchecked")
-	public void populateCars(Map<Object, Object> eachResult, List<Car> cars, Message message, String flowType, String eDocketNo) throws SQLException {
+	public void populateCars(Map<Object, Object> eachResult, List<Car> cars, Event event, String flowType, String eDocketNo) throws SQLException {
 		logger.info(new StringBuilder("Entered populateCars() method for Booking : ").append(eDocketNo).toString());
 		try {
 			// Reads the city-country map from the flow variable "cityCountryList" of the incoming
-			// message.
-			cityCountriesMap = (Map<String, CityMaster>) ((TypedValue<?>) ((Event) message).getVariables()
+			// event.
+			cityCountriesMap = (Map<String, CityMaster>) ((TypedValue<?>) event.getVariables()
 					.get("cityCountryList")).getValue();
 			String carDetails = (String) eachResult.get(SalesDataColumns.CAR_DETAILS.name());
 			String transferDetails = (String) eachResult.get(SalesDataColumns.TRANSFER_DETAILS.name());

@@ -2,6 +2,7 @@ package com.lorrotix.etrcs.processor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -51,6 +52,9 @@ class FlyinCodeListBuilderTest {
 		assertEquals(List.of(), ((Map) var(e, "failureTicketOrPNR")).get("S-100238-5"));
 		assertEquals("B2C", ((Map) var(e, "failureDomainType")).get("S-100238-5"));
 		assertFalse(((Map) var(e, "PAX_ID_STNDLN")).containsKey("S-100238-5"));
+		// a row without PAX_ID or SEGMENT_ID keeps none, whatever the row before it had
+		assertNull(((Map) var(e, "PAX_ID_STNDLN")).get("S-100235-2"));
+		assertNull(((Map) var(e, "SEGMENT_ID_STNDLN")).get("S-100235-2"));
 		assertFalse(((Map) var(e, "failureCreatedDTTNKEY")).containsKey("S-100238"));
 	}
 

@@ -7,8 +7,6 @@ import java.util.Map;
 
 import org.mule.runtime.api.component.AbstractComponent;
 import org.mule.runtime.api.event.Event;
-import org.mule.runtime.api.event.EventContext;
-import org.mule.runtime.api.message.Message;
 
 /**
  * Builds one lookup from two result sets, with both sources sharing a single map.
@@ -19,11 +17,10 @@ public class ExtractNBuildBookingStatusMapProcessor extends AbstractComponent {
 	public static final String ID = "ID";
 	public static final String LONG_DESCR = "LONG_DESCR";
 	
-	public Object onCall(EventContext eventContext) throws Exception {	
-		Message message = ((Event) eventContext).getMessage();
+	public Object onCall(Event event) throws Exception {	
 		Map<String,String> bookingStatusMap = new HashMap<String, String>();
-		List<Map<String,Object>> comResultSet = (List<Map<String,Object>>) ((Event) message).getVariables().get("comData").getValue();
-		List<Map<String,Object>> salesResultSet = (List<Map<String,Object>>) ((Event) message).getVariables().get("salesData").getValue();
+		List<Map<String,Object>> comResultSet = (List<Map<String,Object>>) event.getVariables().get("comData").getValue();
+		List<Map<String,Object>> salesResultSet = (List<Map<String,Object>>) event.getVariables().get("salesData").getValue();
 		
 		for(Map<String,Object> comRes : comResultSet) {
 			// INT_VALUE must be a non-null BigDecimal or this throws. intValue() drops any

@@ -9,8 +9,6 @@ import java.util.Map;
 
 import org.mule.runtime.api.component.AbstractComponent;
 import org.mule.runtime.api.event.Event;
-import org.mule.runtime.api.event.EventContext;
-import org.mule.runtime.api.message.Message;
 
 /**
  * Merges three lists into one map keyed by city id, airport code or country code. A later put with
@@ -25,12 +23,11 @@ public class ExtractNBuildCityMapProcessor extends AbstractComponent {
 	public static final String COUNTRY_CODE = "COUNTRY_CODE";
 	public static final String AIRPORT_CODE = "AIRPORT_CODE";
 	
-	public Object onCall(EventContext eventContext) throws Exception {
-		Message message = ((Event) eventContext).getMessage();
+	public Object onCall(Event event) throws Exception {
 		Map<String,CityMaster> cityCountriesMap = new HashMap<String,CityMaster>();
-		List<Map<String,Object>> comCityList = (List<Map<String, Object>>) ((Event) message).getVariables().get("cityCountryCOMData").getValue();
-		List<Map<String,Object>> fltContCityList = (List<Map<String, Object>>) ((Event) message).getVariables().get("fltCityCountryCOMData").getValue();
-		List<Map<String,Object>> countryCodeAndName = (List<Map<String, Object>>) ((Event) message).getVariables().get("countryCodeAndNameData").getValue();
+		List<Map<String,Object>> comCityList = (List<Map<String, Object>>) event.getVariables().get("cityCountryCOMData").getValue();
+		List<Map<String,Object>> fltContCityList = (List<Map<String, Object>>) event.getVariables().get("fltCityCountryCOMData").getValue();
+		List<Map<String,Object>> countryCodeAndName = (List<Map<String, Object>>) event.getVariables().get("countryCodeAndNameData").getValue();
 		// A null or empty list adds nothing.
 		if(comCityList != null && !comCityList.isEmpty()) {
 			for(Map<String,Object> cityData : comCityList) {
@@ -61,7 +58,7 @@ public class ExtractNBuildCityMapProcessor extends AbstractComponent {
 				cityCountriesMap.put(key,city);
 			}
 		}
-		((Map) message).remove("cityCountryCOMData");
+		event.getVariables().remove("cityCountryCOMData");
 		return cityCountriesMap;	
 	}
 }

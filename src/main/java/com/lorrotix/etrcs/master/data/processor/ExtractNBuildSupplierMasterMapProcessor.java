@@ -7,8 +7,6 @@ import java.util.Map;
 
 import org.mule.runtime.api.component.AbstractComponent;
 import org.mule.runtime.api.event.Event;
-import org.mule.runtime.api.event.EventContext;
-import org.mule.runtime.api.message.Message;
 
 /**
  * Flattens several lookup lists into one String map whose key spaces are kept apart only by
@@ -50,16 +48,15 @@ public class ExtractNBuildSupplierMasterMapProcessor extends AbstractComponent {
 	public static final String TRAACS_CLIENT_CODE = "TRAACS_CLIENT_CODE";
 	public static final String TRAACS_CLIENT_CODE_SEC = "TRAACS_CLIENT_CODE_SEC";
 	
-	public Object onCall(EventContext eventContext) throws Exception {	
-		Message message = ((Event) eventContext).getMessage();
+	public Object onCall(Event event) throws Exception {	
 		Map<String,String> supplierMasterMap = new HashMap<String,String>();
-		List<Map<String,Object>> comHotelSidsList = (List<Map<String,Object>>)((Event) message).getVariables().get("hotelSupplierCOMData").getValue();
-		List<Map<String,Object>> comFlightSidsList = (List<Map<String,Object>>)((Event) message).getVariables().get("flightSupplierCOMData").getValue();
-		List<Map<String,Object>> comCarSidsList = (List<Map<String,Object>>)((Event) message).getVariables().get("carSupplierCOMData").getValue();
-		List<Map<String,Object>> masterBankName = (List<Map<String,Object>>)((Event) message).getVariables().get("masterBankNameData").getValue();
-		List<Map<String,Object>> comDeptCostCenterList = (List<Map<String,Object>>)((Event) message).getVariables().get("deptCostCenterCOMData").getValue();
-		List<Map<String,Object>> comAccountCodeList = (List<Map<String,Object>>)((Event) message).getVariables().get("accountCodeCOMData").getValue();
-		List<Map<String,Object>> comFopAccountCodeList = (List<Map<String,Object>>)((Event) message).getVariables().get("fopAccountCOMData").getValue();
+		List<Map<String,Object>> comHotelSidsList = (List<Map<String,Object>>)event.getVariables().get("hotelSupplierCOMData").getValue();
+		List<Map<String,Object>> comFlightSidsList = (List<Map<String,Object>>)event.getVariables().get("flightSupplierCOMData").getValue();
+		List<Map<String,Object>> comCarSidsList = (List<Map<String,Object>>)event.getVariables().get("carSupplierCOMData").getValue();
+		List<Map<String,Object>> masterBankName = (List<Map<String,Object>>)event.getVariables().get("masterBankNameData").getValue();
+		List<Map<String,Object>> comDeptCostCenterList = (List<Map<String,Object>>)event.getVariables().get("deptCostCenterCOMData").getValue();
+		List<Map<String,Object>> comAccountCodeList = (List<Map<String,Object>>)event.getVariables().get("accountCodeCOMData").getValue();
+		List<Map<String,Object>> comFopAccountCodeList = (List<Map<String,Object>>)event.getVariables().get("fopAccountCOMData").getValue();
 		
 		if(comFlightSidsList != null && !comFlightSidsList.isEmpty()) {
 				for(Map<String,Object> sid : comFlightSidsList) {
@@ -213,10 +210,10 @@ public class ExtractNBuildSupplierMasterMapProcessor extends AbstractComponent {
 				
 			}
 		}			
-		((Map) message).remove("hotelSupplierCOMData");
-		((Map) message).remove("flightSupplierCOMData");
-		((Map) message).remove("deptCostCenterCOMData");
-		((Map) message).remove("accountCodeCOMData");
+		event.getVariables().remove("hotelSupplierCOMData");
+		event.getVariables().remove("flightSupplierCOMData");
+		event.getVariables().remove("deptCostCenterCOMData");
+		event.getVariables().remove("accountCodeCOMData");
 		return supplierMasterMap;	
 	}
 }
