@@ -513,7 +513,7 @@ public class StandAloneRequestBuilderUtil {
 	List<String> failureTicketOrPnrs;
 
     /**
-     * Runs the whole row-to-tickets pipeline; any exception is caught and only its message logged,
+     * Runs the whole row-to-tickets pipeline; any exception has its message logged and is rethrown,
      * and because flights.addAll is the last step, a failure before it leaves the caller's list
      * unchanged.
      */
@@ -604,6 +604,7 @@ public class StandAloneRequestBuilderUtil {
             }
         } catch (Exception e) {
             logger.error("Exception occured in populateFlights() method for Booking : " + eDocketNo + " due to : " + e.getMessage());
+            throw e;
         }
 
         logger.info("Exit populateFlights() method for Booking : " + eDocketNo);
@@ -2242,7 +2243,7 @@ public class StandAloneRequestBuilderUtil {
 					throws SQLException {
 
 		// Everything after this log runs inside one catch-all block, so a short row that throws on
-		// a missing column index is logged and the method returns without adding that hotel.
+		// a missing column index is logged and the method rethrows without adding that hotel.
 		logger.info(new StringBuilder("Entered populateHotels() method for Booking : ")
 				.append(eDocketNo).toString());
 
@@ -2866,12 +2867,13 @@ public class StandAloneRequestBuilderUtil {
 				}
 			}
 		} catch (Exception obex) {
-			// Only the exception message is logged; the hotels already added stay in the caller's
-			// list.
+			// Only the exception message is logged, and the exception is rethrown; the hotels
+			// already added stay in the caller's list.
 			logger.error(new StringBuilder("Exception occured in populateHotels() method for Booking : ")
 					.append(eDocketNo)
 					.append(" due to : ")
 					.append(obex.getMessage()).toString());
+			throw obex;
 
 		}
 		logger.info(
@@ -2967,7 +2969,7 @@ public class StandAloneRequestBuilderUtil {
 	 * It also leaves derived values in instance fields, such as coupon totals, supplier amounts,
 	 * cancellation count, sectors and invoice date. Several of these fields only grow and are never
 	 * reset, so values carry over when one instance handles more than one call. Any exception is
-	 * logged and swallowed, which leaves the master only partly filled.
+	 * logged and rethrown, so a partly filled master is never returned as complete.
 	 *
 	 * Holds per-booking working state in its fields. populateMasterData reads fields it never assigns,
 	 * namely productType, purchaseCurrCode, paymentCurrency, payExcRate and commissionValue, so their
@@ -2978,8 +2980,8 @@ public class StandAloneRequestBuilderUtil {
 	 * Fills master from one row of eachResult. The message is cast to a Mule Event to read its
 	 * variables, so it must be an Event. flowType SALES, REFUND or ADD_ON_REFUND decides how
 	 * failed items and refund records are read. Any other non-null value runs the payment block
-	 * like SALES, and a null flowType skips that block. SQLException is declared, but every
-	 * exception inside is caught and logged.
+	 * like SALES, and a null flowType skips that block. Every exception inside is logged and
+	 * rethrown.
 	 */
 	public void populateMasterData(Map<Object, Object> eachResult, SalesMaster master, Message message, Sharing masterData, String flowType, String eDocketNo) throws SQLException {
 
@@ -3897,10 +3899,11 @@ public class StandAloneRequestBuilderUtil {
 			// The docket number is stored on the master as jsonfrom.
 			master.setJsonfrom(eDocketNo);
 		} catch (Exception e) {
-			// Any exception, such as a record that is missing a column, ends processing here
-			// without being rethrown. The fields and the master keep whatever was set before the
+			// Any exception, such as a record that is missing a column, ends processing here and
+			// is rethrown after logging. The fields and the master keep whatever was set before the
 			// failure.
 			logger.error("Exception occured in populateMasterData() method for Booking : " + eDocketNo + " due to : " + e.getMessage());
+			throw e;
 		}
 		logger.info("Exit populateMasterData() method for Booking : " + eDocketNo);
 	}
@@ -4422,9 +4425,10 @@ public class StandAloneRequestBuilderUtil {
 			}
 		} catch (Exception e) {
 
-			// Only the message is logged and nothing is rethrown, so the caller receives a partly
-			// filled sales record with no sign of the failure.
+			// The message is logged and the exception rethrown, so the caller never takes a partly
+			// filled sales record for a complete one.
 			logger.error("Exception occured in populateComMasterData() method for Booking : " + stndlnEDocketNo+ " due to : " + e.getMessage());
+			throw e;
 		}
 		logger.info("Exit populateComMasterData() method for Booking : " + stndlnEDocketNo);
 	}
@@ -4515,7 +4519,7 @@ public class StandAloneRequestBuilderUtil {
 	}
 
 	/**
-	 * Any exception is caught and logged, and the hotel is then never added to the list. The row
+	 * Any exception is logged and rethrown, and the hotel is then never added to the list. The row
 	 * must supply dates, room and night counts as BigDecimal, and delimited room and passenger
 	 * strings.
 	 */
@@ -4817,6 +4821,7 @@ public class StandAloneRequestBuilderUtil {
 		}
 		catch(Exception e){
 			logger.error("Exception occured in populateComHotels() method for Booking : "+eDocketNo+" due to : "+e.getMessage());
+			throw e;
 		}
 		logger.info("Exit populateComHotels() method for Booking : "+eDocketNo);
 
@@ -4966,9 +4971,9 @@ public class StandAloneRequestBuilderUtil {
 	}
 
 	/**
-	 * Every exception, including parse and index errors, is logged and swallowed, so the declared
-	 * SQLException never reaches the caller. After a failure the flights list gets nothing from
-	 * this call, but flightPaxItineries may already hold part of the itinerary.
+	 * Every exception, including parse and index errors, is logged and rethrown. After a failure
+	 * the flights list gets nothing from this call, but flightPaxItineries may already hold part of
+	 * the itinerary.
 	 */
 	public void populateComFlights(Map<Object,Object> eachResult,List<Flight> flights,Message message,String flowType,String eDocketNo) throws SQLException{
 		logger.info("Entered populateComFlights() method for Booking : "+eDocketNo);
@@ -5119,6 +5124,7 @@ public class StandAloneRequestBuilderUtil {
 			flights.addAll(ticketsMap.values());
 		}catch (Exception e) {
 			logger.error("Exception occured in populateComFlights() method for Booking : "+eDocketNo+" due to : "+e.getMessage());
+			throw e;
 		}
 		logger.info("Eixt populateComFlights() method for Booking : "+eDocketNo);
 	}
@@ -5753,10 +5759,12 @@ public void populateFareBasis(String paxId, String fareBasis){
 				}
 			}
 		} catch (Exception e) {
-			// Only the message is logged. Entries added before the failure stay in sharingList.
+			// The message is logged and the exception rethrown. Entries added before the failure
+			// stay in sharingList.
 			logger.error(
 					new StringBuilder("Exception occured in populateComSharingData()  for Booking : ").append(eDocketNo).append(" method due to : ")
 							.append(e.getMessage()).toString());
+			throw e;
 		}
 		logger.info(
 				new StringBuilder("Exit populateComSharingData() method for Booking : ").append(eDocketNo).toString());
@@ -5769,7 +5777,7 @@ public void populateFareBasis(String paxId, String fareBasis){
 	 * city lookup map. populateOthersData only reads these fields, except that it refreshes the city
 	 * map when add-ons exist, so they must be filled before the call. Inside a row, records are
 	 * separated by "@$" and columns by " #$", and every value is read by a fixed column index. Any
-	 * exception ends the method after logging, and only items already appended are kept.
+	 * exception ends the method: it is logged and rethrown, and items already appended stay.
 	 *
 	 * All state is plain mutable instance fields, so values set for one booking stay in place for the
 	 * next call on the same instance unless they are reassigned.
@@ -5804,7 +5812,7 @@ public void populateFareBasis(String paxId, String fareBasis){
 	            String[] actDtls = null;
 	            
 	            // A missing ACTIVITY_DETAILS value throws a NullPointerException here, which the
-	            // outer catch swallows, and package and add-on processing is skipped as well.
+	            // outer catch logs and rethrows, and package and add-on processing is skipped as well.
 	            actDtls = ((String)eachResult.get(SalesDataColumns.ACTIVITY_DETAILS.name())).split("\\@\\$",ETRCSConstants.MAX_NO_OF_RECORDS);
 	            
 	            // split never returns null, and StringUtils.isEmpty treats only null or an empty
@@ -6740,11 +6748,11 @@ public void populateFareBasis(String paxId, String fareBasis){
 	        }
 		} catch (Exception e) {
 			// Any failure, including parse, cast, index and null errors, is logged with its
-			// message only and swallowed. The caller gets the items appended so far and no
-			// exception.
+			// message only and rethrown. Items appended so far stay in others.
 			logger.error("Exception occured in populateOthersData() method due to : " +e.getMessage());
+			throw e;
 		}
-		// This line is logged even after a failure, because the catch does not return.
+		// This line is logged only when no failure occurred, because the catch rethrows.
 		logger.info("Exit populateOthersData() method for Booking : " +eDocketNo);
 
     }
@@ -7728,10 +7736,11 @@ public void populateFareBasis(String paxId, String fareBasis){
 
 		} catch (Exception e) {
 			// Any exception, such as a record lacking an indexed column or a non-numeric amount,
-			// ends processing. Only its message is logged, and items already appended stay in
-			// others.
+			// ends processing. Only its message is logged before it is rethrown, and items already
+			// appended stay in others.
 			logger.error(new StringBuilder("Exception occured in populateOthersRefundData() method due to : ")
 					.append(e.getMessage()).toString());
+			throw e;
 		}
 		logger.info(new StringBuilder("Exit populateOthersRefundData() method for Booking : ")
 				.append(eDocketNo).toString());
@@ -7779,9 +7788,9 @@ public void populateFareBasis(String paxId, String fareBasis){
 	 */
 
 	/**
-	 * Any exception is caught and logged at the end, so the method returns normally and the list
-	 * keeps whatever entries were added before the failure. A null PRODUCT_TYPE or PAYMENT_DETAILS
-	 * column therefore ends processing with no entries added.
+	 * Any exception is caught, logged and rethrown at the end, and the list keeps whatever
+	 * entries were added before the failure. A null PRODUCT_TYPE or PAYMENT_DETAILS column
+	 * therefore ends processing with an exception.
 	 */
 	public void populateSharingData (Map<Object, Object> eachResult, List<Sharing> sharingList, Message message,
 			String eDocketNo, Map<String, String> prop) throws SQLException {
@@ -8569,10 +8578,11 @@ public void populateFareBasis(String paxId, String fareBasis){
 				sharingList.add(sharing);
 			} 
 		} catch (Exception e) {
-			// Only the exception message is logged, without the stack trace; the caller gets no
-			// signal beyond the partially filled list.
+			// Only the exception message is logged, without the stack trace, and the exception is
+			// rethrown so the caller does not take the partially filled list as complete.
 			logger.error(new StringBuilder("Exception occured in populateSharingData() method for Booking : ")
 					.append(eDocketNo).append(" due to : ").append(e.getMessage()).toString());
+			throw e;
 		}
 		logger.info(new StringBuilder("Exit populateSharingData() method for Booking : ")
 				.append(eDocketNo).toString());
@@ -8693,7 +8703,7 @@ public void populateFareBasis(String paxId, String fareBasis){
 
 	/**
 	 * Appends one Car per selected record to the caller's list and returns nothing. Any exception,
-	 * including SQLException, a bad number or a short record, is caught and logged at the end, so
+	 * including SQLException, a bad number or a short record, is logged and rethrown at the end;
 	 * records after the failing one are dropped while Cars already appended stay in the list.
 	 */
 	@SuppressWarnings("unchecked")
@@ -9071,9 +9081,10 @@ public void populateFareBasis(String paxId, String fareBasis){
 				}
 			}
 		} catch (Exception e) {
-			// The log records only the exception message, without a stack trace, and the method
-			// still reaches its exit log.
+			// The log records only the exception message, without a stack trace, and the
+			// exception is rethrown, so the exit log is skipped.
 			logger.error(new StringBuilder("Exception occured in populateCars() method for Booking : ").append(eDocketNo).append(" due to : ").append(e.getMessage()).toString());
+			throw e;
 		}
 		logger.info(new StringBuilder("Exit populateCars() method for Booking : ").append(eDocketNo).toString());
 	}
