@@ -54,7 +54,7 @@ public class ExtractBookingNBuildRequestProcessor extends AbstractComponent {
 		for (Map<Object, Object> eachResult : salesMaster) {
 			TraacsInfo aReq;
 			aReq = new TraacsInfo();
-			// A row that fails inside the helper is still added, but it has none of its master or
+			// A failure inside the helper ends onCall, so no row is added without its master or
 			// lists set.
 			invokeUtilToPopulateData(aReq, message, eachResult, properties);
 			tcsReqList.add(aReq);
@@ -70,8 +70,8 @@ public class ExtractBookingNBuildRequestProcessor extends AbstractComponent {
 	}
 
 	/**
-	 * Fills aReq from one sales row. Every exception is caught and logged here, and all setters
-	 * run at the end, so a failure anywhere leaves aReq unpopulated instead of aborting the batch.
+	 * Fills aReq from one sales row. Every exception is logged here and rethrown, and all setters
+	 * run at the end, so a failure anywhere aborts the batch instead of sending aReq unpopulated.
 	 */
 	private void invokeUtilToPopulateData(TraacsInfo aReq, Message message, Map<Object, Object> eachResult,
 			Map<String, String> properties) {
@@ -234,6 +234,7 @@ public class ExtractBookingNBuildRequestProcessor extends AbstractComponent {
 		} catch (Exception e) {
 				logger.info(new StringBuilder("Exception occured during building").append(e.getMessage()).toString());
 				e.printStackTrace();
+				throw new IllegalStateException(e);
 		}
      }
 }

@@ -1,10 +1,13 @@
 package com.lorrotix.etrcs.processor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.util.List;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
@@ -72,12 +75,13 @@ class ComBookingRequestTest {
 	@Test
 	void prefixChoosesComOrStandalonePath() throws Exception {
 		// S-C (flights example) and S-33 (hotels example) take the COM path in the tests above; the
-		// same row under a plain code takes the standalone path, which builds no COM tickets.
-		TraacsInfo standalone = run("com-booking-flights.json", file -> {
+		// same row under a plain code takes the standalone path, which cannot read a COM row (its
+		// INSERTED_BY is a number), so the booking fails instead of being sent without COM tickets.
+		Exception failure = assertThrows(InvocationTargetException.class, () -> run("com-booking-flights.json", file -> {
 			((ObjectNode) file.at("/payload/0")).put("REF_NO", "12345");
 			((ObjectNode) file.get("variables")).put("flyinCode", "S-12345-1");
-		});
-		assertTrue(standalone.getFlights().isEmpty());
+		}));
+		assertInstanceOf(ClassCastException.class, failure.getCause().getCause());
 	}
 
 	@Test

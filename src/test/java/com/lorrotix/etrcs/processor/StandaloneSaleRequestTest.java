@@ -1,9 +1,12 @@
 package com.lorrotix.etrcs.processor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -64,5 +67,14 @@ class StandaloneSaleRequestTest {
 		TraacsInfo walletOnly = run(event).get(0);
 		assertEquals("WAL-SAR", walletOnly.getMaster().getAccountCode());
 		assertTrue(walletOnly.getSharing().isEmpty());
+	}
+
+	@Test
+	void paymentRecordCutShortFailsTheBookingInsteadOfSendingItPartly() throws Exception {
+		JsonNode event = event("sale-others.json");
+		String card = row(event, 0).get("PAYMENT_DETAILS").asText();
+		row(event, 0).put("PAYMENT_DETAILS", card.substring(0, card.indexOf(" #$SAR #$600")));
+		Exception failure = assertThrows(InvocationTargetException.class, () -> run(event));
+		assertInstanceOf(ArrayIndexOutOfBoundsException.class, failure.getCause().getCause());
 	}
 }
