@@ -5663,7 +5663,7 @@ public void populateFareBasis(String paxId, String fareBasis){
 						// With no gateway mapping, the account comes from the inserting user. It
 						// is set on the entry only when a company id is present.
 						accountCode = suppllierIdsMap
-								.get(new StringBuilder("accountCodePrefix").append(insertedBy.intValue()).toString());
+								.get(new StringBuilder("userAccountCodePrefix").append(insertedBy.intValue()).toString());
 
 						
 						if (companyId != null) {
@@ -8239,7 +8239,7 @@ public void populateFareBasis(String paxId, String fareBasis){
 							// comes from.
 							companyType = suppllierIdsMap.get("compTypePrefix" + companyId);
 							String isFlyinUserKey = "isFlyinUserPrefix" + comInsertedBy;
-							String accountCodeKey = "accountCodePrefix" + comInsertedBy;
+							String accountCodeKey = "userAccountCodePrefix" + comInsertedBy;
 							isFlyinUser = suppllierIdsMap.get(isFlyinUserKey);
 							logger.info(new StringBuilder("company Type is :").append(companyType)
 									.append(" isFlyinUser :").append(isFlyinUser)
@@ -8461,7 +8461,7 @@ public void populateFareBasis(String paxId, String fareBasis){
 					// parsed from the payment records.
 					companyType = suppllierIdsMap.get("compTypePrefix" + companyId);
 					String isFlyinUserKey = "isFlyinUserPrefix" + comInsertedBy;
-					String accountCodeKey = "accountCodePrefix" + comInsertedBy;
+					String accountCodeKey = "userAccountCodePrefix" + comInsertedBy;
 					isFlyinUser = suppllierIdsMap.get(isFlyinUserKey);
 					logger.info(new StringBuilder("company Type is :").append(companyType)
 							.append(" isFlyinUser :").append(isFlyinUser)

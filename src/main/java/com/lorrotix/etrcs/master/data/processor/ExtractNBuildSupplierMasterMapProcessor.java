@@ -160,9 +160,9 @@ public class ExtractNBuildSupplierMasterMapProcessor extends AbstractComponent {
 		}
 		if(comAccountCodeList != null && !comAccountCodeList.isEmpty()) {
 			for(Map<String,Object> account : comAccountCodeList) {
-				// accountCodePrefix is shared with company ids in the department block. That block
-				// runs later, so a company id equal to a user id replaces this entry.
-				String key = "accountCodePrefix"+(((BigDecimal)account.get(USER_ID)).intValue());
+				// A user's account code has its own prefix, apart from the company ids'
+				// accountCodePrefix in the department block.
+				String key = "userAccountCodePrefix"+(((BigDecimal)account.get(USER_ID)).intValue());
 				String value = (String)account.get(TRAACS_ACCOUNT_CODE);
 				String emailMapKey = "emailIdPrefix" + (((BigDecimal)account.get(USER_ID)).intValue());
 				String isFlyinUserKey = "isFlyinUserPrefix" + (((BigDecimal)account.get(USER_ID)).intValue());

@@ -92,7 +92,7 @@ class MasterDataMapsTest {
 		assertEquals("SUP-AMD", map.get("AMADEUS"));
 		assertEquals("SUP-HB", map.get("HOTELBEDS"));
 		assertEquals("ACC-CAR-15", map.get("CARS15"));
-		assertEquals("STAFF-501", map.get("accountCodePrefix501"));
+		assertEquals("STAFF-501", map.get("userAccountCodePrefix501"));
 		assertEquals("CLI-900", map.get("accountCodePrefix900"));
 		for (String read : new String[] { "hotelSupplierCOMData", "flightSupplierCOMData", "deptCostCenterCOMData", "accountCodeCOMData" }) {
 			assertFalse(e.getVariables().containsKey(read), read);
@@ -137,7 +137,12 @@ class MasterDataMapsTest {
 
 	@Test
 	void supplierAccountAndDepartmentKeys() throws Exception {
-		Map<String, String> map = run(read("supplier-master-map.json"));
+		ObjectNode event = read("supplier-master-map.json");
+		// a company whose id equals a user id keeps both account codes
+		((ArrayNode) vars(event).get("deptCostCenterCOMData")).addObject().put("COMPANY_ID", 501).put("TRAACS_CLIENT_CODE", "CLI-501");
+		Map<String, String> map = run(event);
+		assertEquals("STAFF-501", map.get("userAccountCodePrefix501"));
+		assertEquals("CLI-501", map.get("accountCodePrefix501"));
 		assertEquals("agent502@agency.example", map.get("emailIdPrefix502"));
 		// the staff flag under the user id and the email, only when present
 		assertEquals("1", map.get("isFlyinUserPrefix501"));
