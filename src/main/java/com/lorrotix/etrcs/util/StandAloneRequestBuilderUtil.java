@@ -2123,15 +2123,17 @@ public class StandAloneRequestBuilderUtil {
 	public void createTicket(String key, FlightItinerary it, String flowType) {
 		if (this.ticketsMap.containsKey(key)) {
 			this.ticket = this.ticketsMap.get(key);
+			String cachedSector = this.ticket.getSector();
 			// A sector built on an earlier call is reused as it is; otherwise populateSector
-			// builds the sector and caches it in the field.
+			// builds the sector and caches it in the field. Without legs, the ticket's own
+			// sector is extended by this itinerary's arrival airport.
 			if (sector != null) {
 				this.ticket.setSector(sector.toString());
 			} else {
 				this.ticket.setSector(this.populateSector());
 			}
 			if(this.ticket.getSector()==null){
-				this.ticket.setSector(this.ticket.getSector()+"/"+it.getArrAirportCode());
+				this.ticket.setSector(cachedSector+"/"+it.getArrAirportCode());
 			}
 		} else {
 			this.ticket = new Flight();

@@ -72,6 +72,15 @@ class SaleFlightsTest {
 		assertEquals(210.0, f.get("CHD0652100000022").getSellingCurrPrice());
 	}
 
+	/** Without a leg order, each later itinerary of a ticket adds its arrival to the ticket's sector. */
+	@Test
+	void sectorWithoutLegOrderFollowsTheItineraries() throws Exception {
+		JsonNode ev = example();
+		set(ev, "FLIGHT_DETAILS_1", 0, 13, "");
+		set(ev, "FLIGHT_DETAILS_1", 1, 13, "");
+		assertEquals("RUH/JED/RUH", flights(ev).get("ADT0652100000011").getSector());
+	}
+
 	@Test
 	void onlyListedTicketsAreBuiltAndARangeKeepsItsLastTicket() throws Exception {
 		JsonNode ev = example();
