@@ -1260,8 +1260,9 @@ public class StandAloneRequestBuilderUtil {
 						flight.setPax(aPaxDetail);
 						flightPaxItineries.add(flight);
 					}
-					// Runs for every flights2 record, not only matches, once bookType is "1".
-					if (bookType != null && bookType.equals("1") && !StringUtils.isEmpty(fltData2[13])) {
+					// A matching flights2 record of a return leg sets the return rate once bookType is "1".
+					if (bookType != null && bookType.equals("1") && !StringUtils.isEmpty(fltData2[13])
+					        && flightId.equalsIgnoreCase(fltData2[0]) && journeyOrder.equalsIgnoreCase(fltData2[1])) {
 						if(!StringUtils.isEmpty(fltData1[6]) && fltData1[6].equalsIgnoreCase("R")){
 							rExcRate = new BigDecimal(fltData2[13]);
 						}
@@ -1331,9 +1332,9 @@ public class StandAloneRequestBuilderUtil {
 		
 		BigDecimal fcRetToPayExcRate=BigDecimal.ONE;
 		// The return-leg rate stays 1 unless the return purchase currency differs from the payment
-		// currency; e.g. payExcRate 3.75 over rExcRate 1.25 gives 3.000000.
+		// currency; e.g. actualPayExcRate 3.75 over rExcRate 1.25 gives 3.000000.
 		if(itinerary!=null && itinerary.getJourneyType()!=null && itinerary.getJourneyType().equalsIgnoreCase("R") && rPurchaseCurrCode!=null && paymentCurrency!=null && !rPurchaseCurrCode.equalsIgnoreCase(paymentCurrency)){
-			fcRetToPayExcRate=payExcRate.divide(rExcRate,MathContext.DECIMAL128).setScale(6,BigDecimal.ROUND_HALF_UP);			
+			fcRetToPayExcRate=actualPayExcRate.divide(rExcRate,MathContext.DECIMAL128).setScale(6,BigDecimal.ROUND_HALF_UP);			
 		}
 		if(bookType!=null && bookType.equals("1")){
 			if(itinerary!=null && itinerary.getJourneyType()!=null && itinerary.getJourneyType().equalsIgnoreCase("R")){

@@ -45,20 +45,7 @@ class SaleFlightsTest {
 
 	@Test
 	void bookTypeOneSplitsOnwardAndReturnTicketsPerPassenger() throws Exception {
-		JsonNode ev = example();
-		set(ev, "PASSENGER_DETAILS", 0, 1, "0652100000011|0652100000021");
-		set(ev, "PASSENGER_DETAILS", 1, 1, "0652100000012|0652100000022");
-		set(ev, "FLIGHT_DETAILS_2", 0, 8, "1");
-		set(ev, "FLIGHT_DETAILS_2", 1, 8, "1");
-		set(ev, "FLIGHT_DETAILS_2", 1, 12, "USD");
-		set(ev, "FLIGHT_DETAILS_2", 1, 13, "0.25");
-		set(ev, "FLIGHT_DETAILS_1", 0, 9, "30");
-		set(ev, "FLIGHT_DETAILS_1", 0, 10, "40");
-		row(ev).put("FLIGHT2PAX_DETAILS", row(ev).get("FLIGHT2PAX_DETAILS").asText()
-				+ "@$903 #$11 #$200 #$50 #$0 #$502 #$ #$10 #$YRT #$0 #$ #$ #$155"
-				+ "@$904 #$12 #$160 #$40 #$0 #$502 #$ #$10 #$YRT #$0 #$ #$ #$155");
-		tickets(ev, "0652100000011_0652100000021_0652100000012_0652100000022");
-		Map<String, Flight> f = flights(ev);
+		Map<String, Flight> f = flights(bookTypeOne());
 		assertEquals(Set.of("ADT0652100000011", "ADT0652100000021", "CHD0652100000012", "CHD0652100000022"), f.keySet());
 		Flight out = f.get("ADT0652100000011"), back = f.get("ADT0652100000021");
 		// Onward: its own fare, input VAT 30 and output VAT 40 of the leg shared by 2 pax.
@@ -79,6 +66,24 @@ class SaleFlightsTest {
 		set(ev, "FLIGHT_DETAILS_1", 0, 13, "");
 		set(ev, "FLIGHT_DETAILS_1", 1, 13, "");
 		assertEquals("RUH/JED/RUH", flights(ev).get("ADT0652100000011").getSector());
+	}
+
+	/** The return rate comes from the return flight's own record, even when another flight's record follows it. */
+	@Test
+	void bookTypeOneReturnRateIsTheReturnFlightsOwn() throws Exception {
+		JsonNode ev = bookTypeOne();
+		String[] records = row(ev).get("FLIGHT_DETAILS_2").asText().split("@\\$");
+		row(ev).put("FLIGHT_DETAILS_2", records[1] + "@$" + records[0]);
+		set(ev, "FLIGHT_DETAILS_2", 1, 13, "0.5");
+		assertEquals(4.0, flights(ev).get("ADT0652100000021").getPayExRate());
+	}
+
+	/** With only the return tickets listed, the child's return is not divided by the rate a second time. */
+	@Test
+	void bookTypeOneReturnTicketsInARowKeepOneRate() throws Exception {
+		JsonNode ev = bookTypeOne();
+		tickets(ev, "0652100000021_0652100000022");
+		assertEquals(210.0, flights(ev).get("CHD0652100000022").getSellingCurrPrice());
 	}
 
 	@Test
@@ -112,6 +117,24 @@ class SaleFlightsTest {
 
 	private static JsonNode example() throws Exception {
 		return Runner.MAPPER.readTree(new File("examples/sale-flights.json"));
+	}
+
+	/** The example as a bookType 1 trip: own tickets and flight2pax records for the return, bought in USD at 0.25. */
+	private static JsonNode bookTypeOne() throws Exception {
+		JsonNode ev = example();
+		set(ev, "PASSENGER_DETAILS", 0, 1, "0652100000011|0652100000021");
+		set(ev, "PASSENGER_DETAILS", 1, 1, "0652100000012|0652100000022");
+		set(ev, "FLIGHT_DETAILS_2", 0, 8, "1");
+		set(ev, "FLIGHT_DETAILS_2", 1, 8, "1");
+		set(ev, "FLIGHT_DETAILS_2", 1, 12, "USD");
+		set(ev, "FLIGHT_DETAILS_2", 1, 13, "0.25");
+		set(ev, "FLIGHT_DETAILS_1", 0, 9, "30");
+		set(ev, "FLIGHT_DETAILS_1", 0, 10, "40");
+		row(ev).put("FLIGHT2PAX_DETAILS", row(ev).get("FLIGHT2PAX_DETAILS").asText()
+				+ "@$903 #$11 #$200 #$50 #$0 #$502 #$ #$10 #$YRT #$0 #$ #$ #$155"
+				+ "@$904 #$12 #$160 #$40 #$0 #$502 #$ #$10 #$YRT #$0 #$ #$ #$155");
+		tickets(ev, "0652100000011_0652100000021_0652100000012_0652100000022");
+		return ev;
 	}
 
 	private static ObjectNode row(JsonNode ev) {
