@@ -5077,7 +5077,12 @@ public class StandAloneRequestBuilderUtil {
 					flight.setReservationNo(gdsPnr);
 					flight.setFlightClass(flightClass);	
 					
-					oBkngAgencyIATANo = flightDetails[8];
+					// A return segment fills the return agency strings, any other the onward ones.
+					if("R".equals(flight.getJourneyType())){
+						rBkngAgencyIATANo = flightDetails[8];
+					}else{
+						oBkngAgencyIATANo = flightDetails[8];
+					}
 					regionCode = flightDetails[9];
 					String fareBasisStr = flightDetails[10];
 					String adtFareBasis = null;
@@ -5110,7 +5115,11 @@ public class StandAloneRequestBuilderUtil {
 					if(pax.getPaxType().equalsIgnoreCase("INF")){
 						populateFareBasis(pax.getPaxId(),infFareBasis);
 					}
-					oTicketingAgencyIATANo = flightDetails[11];					
+					if("R".equals(flight.getJourneyType())){
+						rTicketingAgencyIATANo = flightDetails[11];
+					}else{
+						oTicketingAgencyIATANo = flightDetails[11];
+					}
 					flight.setSupplier(flightSupplier);
 					flightPaxItineries.add(flight);
 				}

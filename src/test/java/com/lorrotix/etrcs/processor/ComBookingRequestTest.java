@@ -56,6 +56,20 @@ class ComBookingRequestTest {
 		assertNotNull(info.getOthers());
 	}
 
+	/** Web fares with a PNR per direction: each ticket takes its own segment's agency office and IATA number. */
+	@Test
+	void returnTicketTakesTheReturnSegmentsAgency() throws Exception {
+		TraacsInfo info = run("com-booking-flights.json", file -> {
+			ObjectNode row = (ObjectNode) file.at("/variables/salesMaster/0");
+			String[] segments = row.put("PRICE_TYPE", "WEBFARE").get("FLIGHT_DETAILS_1").asText().split("@\\$");
+			row.put("FLIGHT_DETAILS_1", segments[0] + "@$" + segments[1].replace("SVPNR1", "SVPNR2").replace("RUHS2-71234567", "JEDS1-79999999"));
+			((ObjectNode) file.at("/payload/0")).put("TKT_OR_PNR", "SVPNR1_SVPNR2");
+		});
+		assertEquals(List.of("SVPNR1 RUHS2 71234567 RUHS2 71234567", "SVPNR2 JEDS1 79999999 JEDS1 79999999"), info.getFlights().stream()
+				.map(t -> String.join(" ", t.getTicketNo(), t.getBkngAgencyOfficeNo(), t.getBkngAgencyIATANo(),
+						t.getTicketingAgencyOfficeNo(), t.getTicketingAgencyIATANo())).distinct().sorted().collect(Collectors.toList()));
+	}
+
 	@Test
 	void flightCountSwitchesBetweenFlightsAndHotels() throws Exception {
 		TraacsInfo hotels = run("com-booking-hotels.json", file -> { });
