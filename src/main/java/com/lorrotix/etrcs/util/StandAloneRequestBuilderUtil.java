@@ -2810,9 +2810,8 @@ public class StandAloneRequestBuilderUtil {
 													&& eachRefundDet[2].equalsIgnoreCase("0")) {
 												if ((eachRefundDet[1] != null)
 														&& !eachRefundDet[1].isEmpty()) {// cancel charges
-													canclChrgs = setScaleNConvertToDouble(
-															(canclChrgs + this
-																	.checkNConvertToDouble(eachRefundDet[1]))
+													canclChrgs = setScaleNConvertToDouble(canclChrgs
+															+ this.checkNConvertToDouble(eachRefundDet[1])
 															* newPayExcRate.doubleValue());
 													// Supplier charges are set from the running charge
 													// total when column 6 names a supplier charge.
@@ -4776,7 +4775,7 @@ public class StandAloneRequestBuilderUtil {
 								// charge row still sets supplier charges from the running total.
 								if(eachRefundDet[0] != null && !(eachRefundDet[0].isEmpty()) && eachRefundDet[0].equalsIgnoreCase("0") && eachRefundDet[2] != null && !(eachRefundDet[2].isEmpty())){								
 									if((eachRefundDet[3].equalsIgnoreCase("0"))){
-										canclChrgs = setScaleNConvertToDouble((canclChrgs+checkNConvertToDouble(eachRefundDet[2]))*payExcRate.doubleValue());									
+										canclChrgs = setScaleNConvertToDouble(canclChrgs+checkNConvertToDouble(eachRefundDet[2])*payExcRate.doubleValue());									
 									}
 									if(eachRefundDet[1] != "" && (eachRefundDet[1].equalsIgnoreCase("Supplier Charges") || eachRefundDet[1].equalsIgnoreCase("Charge by Supplier"))){
 										hotel.setPurchaseCurrSupplierCharges(setScaleNConvertToDouble((canclChrgs)));

@@ -83,6 +83,20 @@ class ComBookingRequestTest {
 		assertTrue(noFlights.getFlights().isEmpty());
 	}
 
+	/** A COM hotel refund converts each cancellation charge once: 30 and 20 at rate 2 give 100, plus 20 of cancel fees. */
+	@Test
+	void hotelRefundConvertsEachChargeOnce() throws Exception {
+		TraacsInfo info = run("com-booking-hotels.json", file -> {
+			((ObjectNode) file.get("variables")).put("flyinCode", "R-3367890-1");
+			((ObjectNode) file.at("/payload/0")).put("TYPE_OF_SERVICE", "REFUND");
+			ObjectNode row = (ObjectNode) file.at("/variables/salesMaster/0");
+			row.put("HOTEL_TRANS_DETAILS", row.get("HOTEL_TRANS_DETAILS").asText().replace(" #$1 #$SAR", " #$2 #$SAR"));
+			row.put("COMPANY_REFUND", "RF1 #$ #$ #$5 #$5 #$501 #$05/12/2026");
+			row.put("COMPANY_CHARGES_DETAIL", "0 #$Cancellation #$30 #$0@$0 #$Cancellation #$20 #$0");
+		});
+		assertEquals(120.0, info.getHotels().get(0).getSellingCurrAgencyCharges());
+	}
+
 	@Test
 	void prefixChoosesComOrStandalonePath() throws Exception {
 		// S-C (flights example) and S-33 (hotels example) take the COM path in the tests above; the

@@ -50,6 +50,16 @@ class RefundRequestTest {
 		assertEquals("[PACKAGE INV:4501, INSURANCE INV:4501]", all(d.path("others"), "product", "voucherNo"));
 	}
 
+	/** Outside a package, each hotel cancellation charge is converted once: 30 and 20 at rate 2 give 100, plus 10 of cancel fees. */
+	@Test
+	void hotelRefundConvertsEachChargeOnce() throws Exception {
+		JsonNode e = event("refund");
+		ObjectNode row = (ObjectNode) e.path("variables").path("salesMaster").get(0);
+		row.put("PRODUCT_TYPE", 1);
+		row.put("PAYMENT_DETAILS", row.path("PAYMENT_DETAILS").asText().replace(" #$1 #$SAR #$ #$", " #$2 #$SAR #$ #$"));
+		assertEquals("[110.0]", all(detail(e).path("hotels"), "sellingCurrAgencyCharges"));
+	}
+
 	/** An add-on refund of a package without flight rows still takes the package city from the city map. */
 	@Test
 	void addOnRefundOfPackageWithoutFlightsKeepsPackageAndAddOnItems() throws Exception {
