@@ -1624,7 +1624,7 @@ public class StandAloneRequestBuilderUtil {
 							List<String> segList =new ArrayList<String>();
 							if(!StringUtils.isEmpty(segRefnd[0])){
 								String s=segRefnd[0];
-								if(s!=null && s.contains(",")){
+								if(s!=null){
 									String[] sNos=s.split(",");
 									for(int i=0;i<sNos.length;i++){
 										segList.add(sNos[i].trim());
@@ -1684,11 +1684,11 @@ public class StandAloneRequestBuilderUtil {
 									ticket.setSellingCurrClientNet(setScaleNConvertToDouble(refundAmt));
 									ticket.setSellingCurrOutputVAT(calculateVAT(refundAmt, fltVatPercentage));
 								}
+								// Agency charges are written for every segment row of this docket, so
+								// the last such row sets the final value.
+								totCnclMkpSrvFe = cnclMarkup+cnclSrvFee;	 
+								ticket.setSellingCurrAgencyCharges(setScaleNConvertToDouble((segCnclChrg*payExcRate.doubleValue())+(totCnclMkpSrvFe*payExcRate.doubleValue())));
 							}
-							// Agency charges are written for every segment row, so the last row
-							// processed sets the final value.
-							totCnclMkpSrvFe = cnclMarkup+cnclSrvFee;	 
-							ticket.setSellingCurrAgencyCharges(setScaleNConvertToDouble((segCnclChrg*payExcRate.doubleValue())+(totCnclMkpSrvFe*payExcRate.doubleValue())));
 						}
 					}
 				}

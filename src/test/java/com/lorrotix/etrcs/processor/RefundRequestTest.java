@@ -96,6 +96,29 @@ class RefundRequestTest {
 		assertEquals("Dubai Dubai Escape  | Riyadh(Saudi Arabia)", of(detail(e).path("others").get(0), "city", "particulars"));
 	}
 
+	/** A segment refund of a single segment id is priced from its row: charge 30 plus cancel markup 3 and fee 10. */
+	@Test
+	void segmentRefundOfOneSegmentIsPriced() throws Exception {
+		JsonNode e = segmentRefund("41 #$31 #$500 #$80 #$10 #$5 #$9002 #$7001 #$3");
+		assertEquals("[500.0 547.0 43.0]", all(detail(e).path("flights"), "purchaseCurrPubFare", "sellingCurrClientNet", "sellingCurrAgencyCharges"));
+	}
+
+	/** A last segment row of another docket leaves the agency charges of this docket's segment. */
+	@Test
+	void segmentRefundKeepsItsAgencyChargesAfterAnotherDocketsRow() throws Exception {
+		JsonNode e = segmentRefund("41,43 #$31 #$500 #$80 #$10 #$5 #$9002 #$7001 #$3@$42 #$32 #$400 #$60 #$ #$ #$9003 #$7002 #$");
+		assertEquals("[43.0]", all(detail(e).path("flights"), "sellingCurrAgencyCharges"));
+	}
+
+	/** The refund example with its passenger's refund row (9002) priced per segment from the given rows. */
+	private static JsonNode segmentRefund(String segmentRows) throws Exception {
+		JsonNode e = event("refund");
+		ObjectNode row = (ObjectNode) e.path("variables").path("salesMaster").get(0);
+		row.put("REFUND_DETAILS", row.path("REFUND_DETAILS").asText().replace(" #$20 #$", " #$20 #$163"));
+		row.put("SEGMENT_CANCEL_DETAILS", segmentRows);
+		return e;
+	}
+
 	private static JsonNode event(String name) throws Exception {
 		return Runner.MAPPER.readTree(new File("examples/" + name + ".json"));
 	}
