@@ -1973,11 +1973,11 @@ public class StandAloneRequestBuilderUtil {
 											&& (!segRefnd[5].isEmpty())) {
 										String[] mrkp = segRefnd[5]
 												.split("\\|");
-										bkngmsf = checkNConvertToDouble(mrkp[0]);
+										bkngmsf += checkNConvertToDouble(mrkp[0]);
 									}
 
-									// The booking service fee is taken from the first
-									// "|"-separated value of column 4 or column 5.
+									// The booking service fee is the sum of the first
+									// "|"-separated values of column 4 and column 5.
 									this.ticket.setSellingCurrServiceFee(bkngmsf * this.payExcRate.doubleValue());
 
 									if ((eachRefundDet[4] != null)
