@@ -1260,8 +1260,9 @@ public class StandAloneRequestBuilderUtil {
 						flight.setPax(aPaxDetail);
 						flightPaxItineries.add(flight);
 					}
-					// Runs for every flights2 record, not only matches, once bookType is "1".
-					if (bookType != null && bookType.equals("1") && !StringUtils.isEmpty(fltData2[13])) {
+					// A matching flights2 record of a return leg sets the return rate once bookType is "1".
+					if (bookType != null && bookType.equals("1") && !StringUtils.isEmpty(fltData2[13])
+					        && flightId.equalsIgnoreCase(fltData2[0]) && journeyOrder.equalsIgnoreCase(fltData2[1])) {
 						if(!StringUtils.isEmpty(fltData1[6]) && fltData1[6].equalsIgnoreCase("R")){
 							rExcRate = new BigDecimal(fltData2[13]);
 						}
@@ -1331,9 +1332,9 @@ public class StandAloneRequestBuilderUtil {
 		
 		BigDecimal fcRetToPayExcRate=BigDecimal.ONE;
 		// The return-leg rate stays 1 unless the return purchase currency differs from the payment
-		// currency; e.g. payExcRate 3.75 over rExcRate 1.25 gives 3.000000.
+		// currency; e.g. actualPayExcRate 3.75 over rExcRate 1.25 gives 3.000000.
 		if(itinerary!=null && itinerary.getJourneyType()!=null && itinerary.getJourneyType().equalsIgnoreCase("R") && rPurchaseCurrCode!=null && paymentCurrency!=null && !rPurchaseCurrCode.equalsIgnoreCase(paymentCurrency)){
-			fcRetToPayExcRate=payExcRate.divide(rExcRate,MathContext.DECIMAL128).setScale(6,BigDecimal.ROUND_HALF_UP);			
+			fcRetToPayExcRate=actualPayExcRate.divide(rExcRate,MathContext.DECIMAL128).setScale(6,BigDecimal.ROUND_HALF_UP);			
 		}
 		if(bookType!=null && bookType.equals("1")){
 			if(itinerary!=null && itinerary.getJourneyType()!=null && itinerary.getJourneyType().equalsIgnoreCase("R")){
@@ -1623,7 +1624,7 @@ public class StandAloneRequestBuilderUtil {
 							List<String> segList =new ArrayList<String>();
 							if(!StringUtils.isEmpty(segRefnd[0])){
 								String s=segRefnd[0];
-								if(s!=null && s.contains(",")){
+								if(s!=null){
 									String[] sNos=s.split(",");
 									for(int i=0;i<sNos.length;i++){
 										segList.add(sNos[i].trim());
@@ -1683,11 +1684,11 @@ public class StandAloneRequestBuilderUtil {
 									ticket.setSellingCurrClientNet(setScaleNConvertToDouble(refundAmt));
 									ticket.setSellingCurrOutputVAT(calculateVAT(refundAmt, fltVatPercentage));
 								}
+								// Agency charges are written for every segment row of this docket, so
+								// the last such row sets the final value.
+								totCnclMkpSrvFe = cnclMarkup+cnclSrvFee;	 
+								ticket.setSellingCurrAgencyCharges(setScaleNConvertToDouble((segCnclChrg*payExcRate.doubleValue())+(totCnclMkpSrvFe*payExcRate.doubleValue())));
 							}
-							// Agency charges are written for every segment row, so the last row
-							// processed sets the final value.
-							totCnclMkpSrvFe = cnclMarkup+cnclSrvFee;	 
-							ticket.setSellingCurrAgencyCharges(setScaleNConvertToDouble((segCnclChrg*payExcRate.doubleValue())+(totCnclMkpSrvFe*payExcRate.doubleValue())));
 						}
 					}
 				}
@@ -1972,11 +1973,11 @@ public class StandAloneRequestBuilderUtil {
 											&& (!segRefnd[5].isEmpty())) {
 										String[] mrkp = segRefnd[5]
 												.split("\\|");
-										bkngmsf = checkNConvertToDouble(mrkp[0]);
+										bkngmsf += checkNConvertToDouble(mrkp[0]);
 									}
 
-									// The booking service fee is taken from the first
-									// "|"-separated value of column 4 or column 5.
+									// The booking service fee is the sum of the first
+									// "|"-separated values of column 4 and column 5.
 									this.ticket.setSellingCurrServiceFee(bkngmsf * this.payExcRate.doubleValue());
 
 									if ((eachRefundDet[4] != null)
@@ -2123,15 +2124,17 @@ public class StandAloneRequestBuilderUtil {
 	public void createTicket(String key, FlightItinerary it, String flowType) {
 		if (this.ticketsMap.containsKey(key)) {
 			this.ticket = this.ticketsMap.get(key);
+			String cachedSector = this.ticket.getSector();
 			// A sector built on an earlier call is reused as it is; otherwise populateSector
-			// builds the sector and caches it in the field.
+			// builds the sector and caches it in the field. Without legs, the ticket's own
+			// sector is extended by this itinerary's arrival airport.
 			if (sector != null) {
 				this.ticket.setSector(sector.toString());
 			} else {
 				this.ticket.setSector(this.populateSector());
 			}
 			if(this.ticket.getSector()==null){
-				this.ticket.setSector(this.ticket.getSector()+"/"+it.getArrAirportCode());
+				this.ticket.setSector(cachedSector+"/"+it.getArrAirportCode());
 			}
 		} else {
 			this.ticket = new Flight();
@@ -2806,9 +2809,8 @@ public class StandAloneRequestBuilderUtil {
 													&& eachRefundDet[2].equalsIgnoreCase("0")) {
 												if ((eachRefundDet[1] != null)
 														&& !eachRefundDet[1].isEmpty()) {// cancel charges
-													canclChrgs = setScaleNConvertToDouble(
-															(canclChrgs + this
-																	.checkNConvertToDouble(eachRefundDet[1]))
+													canclChrgs = setScaleNConvertToDouble(canclChrgs
+															+ this.checkNConvertToDouble(eachRefundDet[1])
 															* newPayExcRate.doubleValue());
 													// Supplier charges are set from the running charge
 													// total when column 6 names a supplier charge.
@@ -4775,7 +4777,7 @@ public class StandAloneRequestBuilderUtil {
 								// charge row still sets supplier charges from the running total.
 								if(eachRefundDet[0] != null && !(eachRefundDet[0].isEmpty()) && eachRefundDet[0].equalsIgnoreCase("0") && eachRefundDet[2] != null && !(eachRefundDet[2].isEmpty())){								
 									if((eachRefundDet[3].equalsIgnoreCase("0"))){
-										canclChrgs = setScaleNConvertToDouble((canclChrgs+checkNConvertToDouble(eachRefundDet[2]))*payExcRate.doubleValue());									
+										canclChrgs = setScaleNConvertToDouble(canclChrgs+checkNConvertToDouble(eachRefundDet[2])*payExcRate.doubleValue());									
 									}
 									if(eachRefundDet[1] != "" && (eachRefundDet[1].equalsIgnoreCase("Supplier Charges") || eachRefundDet[1].equalsIgnoreCase("Charge by Supplier"))){
 										hotel.setPurchaseCurrSupplierCharges(setScaleNConvertToDouble((canclChrgs)));
@@ -5077,7 +5079,12 @@ public class StandAloneRequestBuilderUtil {
 					flight.setReservationNo(gdsPnr);
 					flight.setFlightClass(flightClass);	
 					
-					oBkngAgencyIATANo = flightDetails[8];
+					// A return segment fills the return agency strings, any other the onward ones.
+					if("R".equals(flight.getJourneyType())){
+						rBkngAgencyIATANo = flightDetails[8];
+					}else{
+						oBkngAgencyIATANo = flightDetails[8];
+					}
 					regionCode = flightDetails[9];
 					String fareBasisStr = flightDetails[10];
 					String adtFareBasis = null;
@@ -5110,7 +5117,11 @@ public class StandAloneRequestBuilderUtil {
 					if(pax.getPaxType().equalsIgnoreCase("INF")){
 						populateFareBasis(pax.getPaxId(),infFareBasis);
 					}
-					oTicketingAgencyIATANo = flightDetails[11];					
+					if("R".equals(flight.getJourneyType())){
+						rTicketingAgencyIATANo = flightDetails[11];
+					}else{
+						oTicketingAgencyIATANo = flightDetails[11];
+					}
 					flight.setSupplier(flightSupplier);
 					flightPaxItineries.add(flight);
 				}

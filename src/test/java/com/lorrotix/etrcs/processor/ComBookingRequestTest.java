@@ -59,6 +59,20 @@ class ComBookingRequestTest {
 		assertNotNull(info.getOthers());
 	}
 
+	/** Web fares with a PNR per direction: each ticket takes its own segment's agency office and IATA number. */
+	@Test
+	void returnTicketTakesTheReturnSegmentsAgency() throws Exception {
+		TraacsInfo info = run("com-booking-flights.json", file -> {
+			ObjectNode row = (ObjectNode) file.at("/variables/salesMaster/0");
+			String[] segments = row.put("PRICE_TYPE", "WEBFARE").get("FLIGHT_DETAILS_1").asText().split("@\\$");
+			row.put("FLIGHT_DETAILS_1", segments[0] + "@$" + segments[1].replace("SVPNR1", "SVPNR2").replace("RUHS2-71234567", "JEDS1-79999999"));
+			((ObjectNode) file.at("/payload/0")).put("TKT_OR_PNR", "SVPNR1_SVPNR2");
+		});
+		assertEquals(List.of("SVPNR1 RUHS2 71234567 RUHS2 71234567", "SVPNR2 JEDS1 79999999 JEDS1 79999999"), info.getFlights().stream()
+				.map(t -> String.join(" ", t.getTicketNo(), t.getBkngAgencyOfficeNo(), t.getBkngAgencyIATANo(),
+						t.getTicketingAgencyOfficeNo(), t.getTicketingAgencyIATANo())).distinct().sorted().collect(Collectors.toList()));
+	}
+
 	@Test
 	void flightCountSwitchesBetweenFlightsAndHotels() throws Exception {
 		TraacsInfo hotels = run("com-booking-hotels.json", file -> { });
@@ -70,6 +84,20 @@ class ComBookingRequestTest {
 		assertTrue(hotels.getFlights().isEmpty());
 		TraacsInfo noFlights = run("com-booking-flights.json", file -> ((ObjectNode) file.get("variables")).put("flightCount", 0));
 		assertTrue(noFlights.getFlights().isEmpty());
+	}
+
+	/** A COM hotel refund converts each cancellation charge once: 30 and 20 at rate 2 give 100, plus 20 of cancel fees. */
+	@Test
+	void hotelRefundConvertsEachChargeOnce() throws Exception {
+		TraacsInfo info = run("com-booking-hotels.json", file -> {
+			((ObjectNode) file.get("variables")).put("flyinCode", "R-3367890-1");
+			((ObjectNode) file.at("/payload/0")).put("TYPE_OF_SERVICE", "REFUND");
+			ObjectNode row = (ObjectNode) file.at("/variables/salesMaster/0");
+			row.put("HOTEL_TRANS_DETAILS", row.get("HOTEL_TRANS_DETAILS").asText().replace(" #$1 #$SAR", " #$2 #$SAR"));
+			row.put("COMPANY_REFUND", "RF1 #$ #$ #$5 #$5 #$501 #$05/12/2026");
+			row.put("COMPANY_CHARGES_DETAIL", "0 #$Cancellation #$30 #$0@$0 #$Cancellation #$20 #$0");
+		});
+		assertEquals(120.0, info.getHotels().get(0).getSellingCurrAgencyCharges());
 	}
 
 	@Test

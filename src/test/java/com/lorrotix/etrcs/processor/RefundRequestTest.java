@@ -50,6 +50,16 @@ class RefundRequestTest {
 		assertEquals("[PACKAGE INV:4501, INSURANCE INV:4501]", all(d.path("others"), "product", "voucherNo"));
 	}
 
+	/** Outside a package, each hotel cancellation charge is converted once: 30 and 20 at rate 2 give 100, plus 10 of cancel fees. */
+	@Test
+	void hotelRefundConvertsEachChargeOnce() throws Exception {
+		JsonNode e = event("refund");
+		ObjectNode row = (ObjectNode) e.path("variables").path("salesMaster").get(0);
+		row.put("PRODUCT_TYPE", 1);
+		row.put("PAYMENT_DETAILS", row.path("PAYMENT_DETAILS").asText().replace(" #$1 #$SAR #$ #$", " #$2 #$SAR #$ #$"));
+		assertEquals("[110.0]", all(detail(e).path("hotels"), "sellingCurrAgencyCharges"));
+	}
+
 	/** An add-on refund of a package without flight rows still takes the package city from the city map. */
 	@Test
 	void addOnRefundOfPackageWithoutFlightsKeepsPackageAndAddOnItems() throws Exception {
@@ -84,6 +94,29 @@ class RefundRequestTest {
 		ObjectNode row = (ObjectNode) e.path("variables").path("salesMaster").get(0);
 		row.put("PKG_DETAILS", row.path("PKG_DETAILS").asText().replace("PKG-CONF-1 #$102", "PKG-CONF-1 #$102,101"));
 		assertEquals("Dubai Dubai Escape  | Riyadh(Saudi Arabia)", of(detail(e).path("others").get(0), "city", "particulars"));
+	}
+
+	/** A segment refund of a single segment id is priced from its row: charge 30 plus cancel markup 3 and fee 10. */
+	@Test
+	void segmentRefundOfOneSegmentIsPriced() throws Exception {
+		JsonNode e = segmentRefund("41 #$31 #$500 #$80 #$10 #$5 #$9002 #$7001 #$3");
+		assertEquals("[500.0 547.0 43.0]", all(detail(e).path("flights"), "purchaseCurrPubFare", "sellingCurrClientNet", "sellingCurrAgencyCharges"));
+	}
+
+	/** A last segment row of another docket leaves the agency charges of this docket's segment. */
+	@Test
+	void segmentRefundKeepsItsAgencyChargesAfterAnotherDocketsRow() throws Exception {
+		JsonNode e = segmentRefund("41,43 #$31 #$500 #$80 #$10 #$5 #$9002 #$7001 #$3@$42 #$32 #$400 #$60 #$ #$ #$9003 #$7002 #$");
+		assertEquals("[43.0]", all(detail(e).path("flights"), "sellingCurrAgencyCharges"));
+	}
+
+	/** The refund example with its passenger's refund row (9002) priced per segment from the given rows. */
+	private static JsonNode segmentRefund(String segmentRows) throws Exception {
+		JsonNode e = event("refund");
+		ObjectNode row = (ObjectNode) e.path("variables").path("salesMaster").get(0);
+		row.put("REFUND_DETAILS", row.path("REFUND_DETAILS").asText().replace(" #$20 #$", " #$20 #$163"));
+		row.put("SEGMENT_CANCEL_DETAILS", segmentRows);
+		return e;
 	}
 
 	private static JsonNode event(String name) throws Exception {
