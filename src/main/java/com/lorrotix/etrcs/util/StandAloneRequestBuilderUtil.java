@@ -2996,9 +2996,6 @@ public class StandAloneRequestBuilderUtil {
 			if ((BigDecimal) eachResult.get(SalesDataColumns.FK_BKNGSTTS_GMDOMVALUE_ID.name()) != null) {
 				bookingStatus = ((BigDecimal) eachResult.get(SalesDataColumns.FK_BKNGSTTS_GMDOMVALUE_ID.name())).toString();
 			}
-			// This reads suppllierIdsMap before the call reassigns it further down, so the lookup
-			// uses the map already held in the field.
-			companyType = suppllierIdsMap.get("compTypePrefix" + companyId);
 			// Corp Code
 			if (flyinCode != null) {
 				master.setFlyinCode(flyinCode);
@@ -3041,6 +3038,7 @@ public class StandAloneRequestBuilderUtil {
 			// to get Dept and Cost Center codes from supplierMasterMap
 			TypedValue<Map<String, String>> typedvalue = (TypedValue<Map<String, String>>) ((Event) message).getVariables().get("supplierMasterMap");
 			suppllierIdsMap = typedvalue.getValue();
+			companyType = suppllierIdsMap.get("compTypePrefix" + companyId);
 			String departmentCode = "departmentPrefix";
 			String costCenterCode = "costCenterPrefix";
 			String key = null;
@@ -3953,14 +3951,6 @@ public class StandAloneRequestBuilderUtil {
 			// over.
 			paymentsMap = new HashMap<String, PayDetails>();
 			
-			if (comMap
-					.get(ComDataColumns.FLT_SUPPLIER_SYSTEM.name()) != null) {
-				// Uses the supplier map held before this call, because the map is refreshed from
-				// the event further down.
-				flightSupplier = suppllierIdsMap.get(((BigDecimal)comMap
-						.get(ComDataColumns.FLT_SUPPLIER_SYSTEM.name())).toString());
-			}
-			
 			// The event variable maps each docket number to the tickets or PNRs that failed for
 			// it.
 			Map<String, List<String>> failureResp = (Map<String, List<String>>)((TypedValue<?>) ((Event) message).getVariables().get("failureTicketOrPNR")).getValue();
@@ -3979,6 +3969,12 @@ public class StandAloneRequestBuilderUtil {
 			String queryPrefix = null;
 			suppllierIdsMap = (Map<String, String>) ((TypedValue<?>) ((Event) message).getVariables().get("supplierMasterMap")).getValue();
 			
+			if (comMap
+					.get(ComDataColumns.FLT_SUPPLIER_SYSTEM.name()) != null) {
+				flightSupplier = suppllierIdsMap.get(((BigDecimal)comMap
+						.get(ComDataColumns.FLT_SUPPLIER_SYSTEM.name())).toString());
+			}
+
 			String uniqueId = (String) comMap.get(ComDataColumns.UNIQUE_ID.name());
 			
 			BigDecimal modifiedBy = (BigDecimal) comMap.get(ComDataColumns.MODIFIED_BY.name());
