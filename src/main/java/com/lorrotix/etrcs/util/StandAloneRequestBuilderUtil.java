@@ -2247,9 +2247,6 @@ public class StandAloneRequestBuilderUtil {
 				.append(eDocketNo).toString());
 
 		try {
-			// One Hotel instance serves the whole call; each matching hotel record fills and adds
-			// this same object.
-			Hotel hotel = new Hotel();
 			String[] hotelsResultSet = null;
 			String[] roomsResultSet = null;
 			BigDecimal newPayExcRate = htlPayExcRate;
@@ -2265,10 +2262,9 @@ public class StandAloneRequestBuilderUtil {
 				roomsResultSet = roomDetailInfo.split("\\@\\$",
 						ETRCSConstants.MAX_NO_OF_RECORDS.intValue());
 
-				// The card surcharge is computed once; the hotel gets it converted at the selling
+				// The card surcharge is computed once; each hotel gets it converted at the selling
 				// rate, and each room later gets it divided by the room count.
 				Double ccCharge = calculatePaxWiseAmt(totalHtlSuppAmt, ccSurCharge, totalSuppAmt);
-				hotel.setSellingCurrCcCharges(setScaleNConvertToDouble(ccCharge * newPayExcRate.doubleValue()));
 				// Runs before the loop so anything it sets from the deal-details column is in
 				// place for every hotel.
 				this.getSalesDiscountData(
@@ -2288,6 +2284,9 @@ public class StandAloneRequestBuilderUtil {
 							Double inputVat = 0D, disc = 0D;
 							Double cnclSrvFee = 0D, cnclMarkup = 0D, refundDomainExRate = 1D;
 
+							// Each matching hotel record fills and adds its own Hotel.
+							Hotel hotel = new Hotel();
+							hotel.setSellingCurrCcCharges(setScaleNConvertToDouble(ccCharge * newPayExcRate.doubleValue()));
 							hotel.setType("STOCK");
 							hotel.setIssueDt(sdf.format(bookingDt));
 

@@ -25,11 +25,14 @@ import com.lorrotix.etrcs.vo.RoomDetails;
  */
 class SaleHotelCarTest {
 
-	/** Runs the example, with TKT_OR_PNR of the failure row replaced when given. */
-	private static List<TraacsInfo> run(String tktOrPnr) throws Exception {
+	/** Runs the example, with TKT_OR_PNR of the failure row and HOTEL_DETAILS replaced when given. */
+	private static List<TraacsInfo> run(String tktOrPnr, String... hotelDetails) throws Exception {
 		JsonNode file = Runner.MAPPER.readTree(new File("examples/sale-hotel-car.json"));
 		if (tktOrPnr != null) {
 			((ObjectNode) file.get("payload").get(0)).put("TKT_OR_PNR", tktOrPnr);
+		}
+		for (String hotels : hotelDetails) {
+			((ObjectNode) file.at("/variables/salesMaster/0")).put("HOTEL_DETAILS", hotels);
 		}
 		Object request = Runner.run(file).getVariables().get("updateRequest").getValue();
 		return ((TraacsInfoRequest) request).getTraacInfoRQ().getTraacDetails();
@@ -69,5 +72,13 @@ class SaleHotelCarTest {
 		assertEquals(List.of(1, 0), List.of(rows.get(0).getHotels().size(), rows.get(1).getCars().size()));
 		rows = run("HOTELBEDS-55501|CR-7788");
 		assertEquals(List.of(0, 1), List.of(rows.get(0).getHotels().size(), rows.get(1).getCars().size()));
+	}
+
+	/** Two listed hotel records give two hotels, each with its own reservation. */
+	@Test
+	void eachListedHotelIsBuiltOnItsOwn() throws Exception {
+		String hotel = "7001 #$Palm Bay Hotel #$RO #$10/12/2026 #$12/12/2026 #$2 #$2 #$HOTELBEDS-55501 #$HU-88 #$102 #$30 #$ #$5 #$";
+		List<Hotel> hotels = run("55501|55502|CR-7788", hotel + "@$" + hotel.replace("55501", "55502")).get(0).getHotels();
+		assertEquals(List.of("55501", "55502"), hotels.stream().map(Hotel::getPnr).collect(Collectors.toList()));
 	}
 }
