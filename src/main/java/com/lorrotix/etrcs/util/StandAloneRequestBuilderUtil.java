@@ -3777,7 +3777,7 @@ public class StandAloneRequestBuilderUtil {
 				// the matching supplier, a nationality id maps to its upper-cased country name,
 				// and otherwise the domain type decides. This runs after the flight logic, so it
 				// overrides that result.
-				if (htlRsrvNo.substring(0, htlRsrvNo.indexOf("-")) != null) {
+				if (htlRsrvNo.contains("-")) {
 					serviceProvider = htlRsrvNo.substring(0, htlRsrvNo.indexOf("-"));
 					if (!StringUtils.isEmpty(nationalityID) && serviceProvider != null && serviceProvider.equalsIgnoreCase("CLEARTRIP")) {
 						TypedValue<Map<String, CityMaster>> typedvalue1 = (TypedValue<Map<String, CityMaster>>) ((Event) message).getVariables().get("cityCountryList");

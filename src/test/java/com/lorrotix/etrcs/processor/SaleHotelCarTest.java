@@ -74,11 +74,18 @@ class SaleHotelCarTest {
 		assertEquals(List.of(0, 1), List.of(rows.get(0).getHotels().size(), rows.get(1).getCars().size()));
 	}
 
+	private static final String HOTEL = "7001 #$Palm Bay Hotel #$RO #$10/12/2026 #$12/12/2026 #$2 #$2 #$HOTELBEDS-55501 #$HU-88 #$102 #$30 #$ #$5 #$";
+
 	/** Two listed hotel records give two hotels, each with its own reservation. */
 	@Test
 	void eachListedHotelIsBuiltOnItsOwn() throws Exception {
-		String hotel = "7001 #$Palm Bay Hotel #$RO #$10/12/2026 #$12/12/2026 #$2 #$2 #$HOTELBEDS-55501 #$HU-88 #$102 #$30 #$ #$5 #$";
-		List<Hotel> hotels = run("55501|55502|CR-7788", hotel + "@$" + hotel.replace("55501", "55502")).get(0).getHotels();
+		List<Hotel> hotels = run("55501|55502|CR-7788", HOTEL + "@$" + HOTEL.replace("55501", "55502")).get(0).getHotels();
 		assertEquals(List.of("55501", "55502"), hotels.stream().map(Hotel::getPnr).collect(Collectors.toList()));
+	}
+
+	/** A reservation number without a supplier prefix still lets the master be filled to its end. */
+	@Test
+	void reservationWithoutPrefixKeepsTheMaster() throws Exception {
+		assertEquals("S-100235-1", run(null, HOTEL.replace("HOTELBEDS-", "")).get(0).getMaster().getJsonfrom());
 	}
 }
