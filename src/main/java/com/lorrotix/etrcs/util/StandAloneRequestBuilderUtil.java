@@ -5923,10 +5923,10 @@ public void populateFareBasis(String paxId, String fareBasis){
 	            		Double xr = 1.0;		
 	            		Double mk = 0.0, sf = 0.0, dp = 0.0, cp = 0.0,ccd = 0.0;		
 
-            			// cp and ccd are both read from column 12 and later subtracted from the
-            			// selling price before output VAT; an empty column gives zero for both.
-            			cp = !StringUtils.isEmpty(eachActDet[12]) ? checkNConvertToDouble(eachActDet[12]) : 0.0;
-            			ccd = !StringUtils.isEmpty(eachActDet[12]) ? checkNConvertToDouble(eachActDet[12]) : 0.0;
+            			// cp and ccd are the booking's coupon and card discounts, later subtracted
+            			// from the selling price before output VAT.
+            			cp = couponDisc;
+            			ccd = ccDisc.doubleValue() * payExcRate.doubleValue();
 		
 	    				String eachPaymentDet[] = null;
             			// A missing PAYMENT_DETAILS value throws here and ends the method through
@@ -6892,12 +6892,10 @@ public void populateFareBasis(String paxId, String fareBasis){
 						Double mk = 0.00;
 						Double sf = 0.00;
 						Double dp = 0.00;
-						// cp and ccd both come from column 12 and are subtracted from tp before
-						// the output VAT is computed.
-						Double cp = (!StringUtils.isEmpty(eachActDet[12]) ? checkNConvertToDouble(eachActDet[12])
-								: 0.0);
-						Double ccd = (!StringUtils.isEmpty(eachActDet[12]) ? checkNConvertToDouble(eachActDet[12])
-								: 0.0);
+						// cp and ccd are the booking's coupon and card discounts, subtracted from
+						// tp before the output VAT is computed.
+						Double cp = couponDisc;
+						Double ccd = ccDisc.doubleValue() * payExcRate.doubleValue();
 
 						String eachPaymentDet[] = null;
 						// Payment Details

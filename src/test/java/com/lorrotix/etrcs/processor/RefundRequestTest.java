@@ -86,6 +86,16 @@ class RefundRequestTest {
 		assertEquals("Dubai Dubai Escape  | Riyadh(Saudi Arabia)", of(detail(e).path("others").get(0), "city", "particulars"));
 	}
 
+	/** A numeric supplier confirmation number on a refunded activity is no amount: output VAT is 15% of the client net. */
+	@Test
+	void activityConfirmationNumberLeavesOutputVatAlone() throws Exception {
+		JsonNode e = event("refund");
+		ObjectNode row = (ObjectNode) e.path("variables").path("salesMaster").get(0);
+		row.put("PRODUCT_TYPE", 15);
+		row.put("ACTIVITY_DETAILS", "Desert Safari #$ #$20/12/2026 #$101 #$ #$ #$ #$SAR #$15 #$ #$ #$15/12/2026 #$77001 #$ #$Riyadh #$Saudi Arabia");
+		assertEquals("ACTIVITY 77001 360.0 54.0", of(detail(e).path("others").get(0), "product", "supplierConfNo", "sellingCurrClientNet", "sellingCurrOutputVAT"));
+	}
+
 	private static JsonNode event(String name) throws Exception {
 		return Runner.MAPPER.readTree(new File("examples/" + name + ".json"));
 	}

@@ -65,4 +65,12 @@ class StandaloneSaleRequestTest {
 		assertEquals("WAL-SAR", walletOnly.getMaster().getAccountCode());
 		assertTrue(walletOnly.getSharing().isEmpty());
 	}
+
+	/** A numeric supplier confirmation number is no amount: output VAT stays 15% of the 460 price. */
+	@Test
+	void activityConfirmationNumberLeavesOutputVatAlone() throws Exception {
+		JsonNode event = event("sale-others.json");
+		row(event, 0).put("ACTIVITY_DETAILS", row(event, 0).get("ACTIVITY_DETAILS").asText().replace("ACT-CONF-9", "77001"));
+		assertEquals(69.0, run(event).get(0).getOthers().get(0).getSellingCurrOutputVAT());
+	}
 }
