@@ -453,7 +453,7 @@ public class StandAloneRequestBuilderUtil {
 
 	/**
 	 * Keeps its value across payment records and calls. When a record's discount column is empty,
-	 * an earlier positive value still produces a discount entry.
+	 * an earlier positive value stays for the VAT steps but produces no discount entry.
 	 */
 	public BigDecimal ccDisc = BigDecimal.ZERO;
 
@@ -5585,9 +5585,9 @@ public void populateFareBasis(String paxId, String fareBasis){
 				if (eachPaymentDet[15] != null && !eachPaymentDet[15].isEmpty()) {
 					ccDisc = new BigDecimal(eachPaymentDet[15]);
 				}
-				// The discount entry is added before the payment entry, so the amount loop below
-				// subtracts it.
-				if (ccDisc != null && ccDisc.compareTo(BigDecimal.ZERO) > 0) {
+				// Only a record with its own discount adds a discount entry. It is added before
+				// the payment entry, so the amount loop below subtracts it.
+				if (!eachPaymentDet[15].isEmpty() && ccDisc != null && ccDisc.compareTo(BigDecimal.ZERO) > 0) {
 					sharing = new Sharing();
 					populateCCDisc(sharing, ccDisc, payExcRate, paymentCurrency);
 					sharing.setDate(paymentDate);

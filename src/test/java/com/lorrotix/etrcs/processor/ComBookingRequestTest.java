@@ -80,6 +80,18 @@ class ComBookingRequestTest {
 		assertTrue(standalone.getFlights().isEmpty());
 	}
 
+	/** A second payment record without a discount adds no second discount entry; it takes what the first left. */
+	@Test
+	void recordWithoutDiscountAddsNoDiscountEntry() throws Exception {
+		TraacsInfo info = run("com-booking-flights.json", file -> {
+			ObjectNode row = (ObjectNode) file.at("/variables/salesMaster/0");
+			String first = row.get("TRANS_DETAILS").asText();
+			row.put("TRANS_DETAILS", first + "@$" + first.replace(" #$20 #$1 #$SAR", " #$ #$1 #$SAR"));
+		});
+		assertEquals(List.of("CCD 20.0", "PAYFORT 0.0"), info.getSharing().stream()
+				.map(s -> s.getModeOfPayment() + " " + s.getSellingCurAmt()).collect(Collectors.toList()));
+	}
+
 	@Test
 	void masterPaymentIsFirstCardThenWalletThenHighestAmount() throws Exception {
 		// A discount of 900 leaves 70 on the card, so the card wins by rule, not by amount.
