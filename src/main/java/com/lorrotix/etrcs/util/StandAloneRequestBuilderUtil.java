@@ -7502,9 +7502,9 @@ public void populateFareBasis(String paxId, String fareBasis){
 								oth.setSupplierConfNo(eachAddOnPaxDet[13]);
 								oth.setVoucherNo(traacsDocNo);
 								oth.setPayExRate(payExcRate.doubleValue());
-								// This percentage is replaced by addOnVatPercentage before the
-								// item is added.
-								oth.setVatPercentage(Double.valueOf(eachAddOnDet[14]));
+								// Set again with the same addOnVatPercentage before the item is
+								// added.
+								oth.setVatPercentage(addOnVatPercentage);
 								// Add-on VAT in columns 8 and 9 is shared equally among the linked
 								// passengers: 12 over 3 passengers gives 4 each.
 								Double iVat = !StringUtils.isEmpty(eachAddOnDet[8].trim())
@@ -7603,7 +7603,7 @@ public void populateFareBasis(String paxId, String fareBasis){
 								oth.setSupplierConfNo(eachAddOnUnitDet[13]);
 								oth.setVoucherNo(traacsDocNo);
 								oth.setPayExRate(payExcRate.doubleValue());
-								oth.setVatPercentage (Double.valueOf (eachAddOnDet[14]));
+								oth.setVatPercentage (addOnVatPercentage);
 
 								Double iVat = (!StringUtils.isEmpty(eachAddOnDet[8].trim()))
 										? Double.valueOf(eachAddOnDet[8]) / unitCount : 0.00;
@@ -7667,7 +7667,7 @@ public void populateFareBasis(String paxId, String fareBasis){
 						oth.setSelcPaxOrUnitID(eachAddOnDet[0]);
 						oth.setVoucherNo(traacsDocNo);
 						oth.setPayExRate(payExcRate.doubleValue());
-						oth.setVatPercentage (Double.valueOf (eachAddOnDet[14]));
+						oth.setVatPercentage (addOnVatPercentage);
 
 						Double iVat = !StringUtils.isEmpty(eachAddOnDet[8].trim())
 								? Double.valueOf(eachAddOnDet[8]) : 0.00;

@@ -86,6 +86,18 @@ class RefundRequestTest {
 		assertEquals("Dubai Dubai Escape  | Riyadh(Saudi Arabia)", of(detail(e).path("others").get(0), "city", "particulars"));
 	}
 
+	/** An add-on record with a blank VAT percentage (column 14) is still built, at 0%, for PAX, UNIT and BOOKING add-ons. */
+	@Test
+	void addOnWithBlankVatPercentageIsBuilt() throws Exception {
+		for (String name : List.of("add-on-refund", "refund")) {
+			JsonNode e = event(name);
+			ObjectNode row = (ObjectNode) e.path("variables").path("salesMaster").get(0);
+			row.put("ADDON_DETAILS", row.path("ADDON_DETAILS").asText().replace(" #$15 #$SUP-", " #$ #$SUP-"));
+			assertEquals(name.equals("refund") ? "[PACKAGE 15.0, INSURANCE 0.0]" : "[SEAT 0.0, SEAT 0.0, LOUNGE 0.0]",
+					all(detail(e).path("others"), "product", "vatPercentage"));
+		}
+	}
+
 	/** A numeric supplier confirmation number on a refunded activity is no amount: output VAT is 15% of the client net. */
 	@Test
 	void activityConfirmationNumberLeavesOutputVatAlone() throws Exception {
