@@ -7865,7 +7865,8 @@ public void populateFareBasis(String paxId, String fareBasis){
 								htlPayExcRate = !StringUtils.isEmpty(eachPaymentDet[19]) 
 										? new BigDecimal(eachPaymentDet[19]) : BigDecimal.ONE;
 							} else if (!StringUtils.isEmpty(eachPaymentDet[1]) && eachPaymentDet[1].equals("1")) {
-								payExcRate = new BigDecimal(eachPaymentDet[19]);
+								payExcRate = !StringUtils.isEmpty(eachPaymentDet[19])
+										? new BigDecimal(eachPaymentDet[19]) : BigDecimal.ONE;
 								
 								actualPayExcRate = payExcRate;
 							}

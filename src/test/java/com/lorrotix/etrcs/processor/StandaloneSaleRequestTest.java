@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -72,5 +73,19 @@ class StandaloneSaleRequestTest {
 		JsonNode event = event("sale-others.json");
 		row(event, 0).put("ACTIVITY_DETAILS", row(event, 0).get("ACTIVITY_DETAILS").asText().replace("ACT-CONF-9", "77001"));
 		assertEquals(69.0, run(event).get(0).getOthers().get(0).getSellingCurrOutputVAT());
+	}
+
+	/** A package payment record of type 2, flagged in field 1, with no rate keeps the card and wallet payments. */
+	@Test
+	void packageRecordWithoutRateKeepsThePayments() throws Exception {
+		JsonNode event = event("sale-others.json");
+		String[] type2 = new String[33];
+		Arrays.fill(type2, "");
+		type2[1] = "1";
+		type2[26] = "2";
+		row(event, 1).put("PAYMENT_DETAILS", String.join(" #$", type2) + "@$" + row(event, 1).get("PAYMENT_DETAILS").asText());
+		TraacsInfo pkg = run(event).get(1);
+		assertEquals("CC-PF-SAR", pkg.getMaster().getAccountCode());
+		assertEquals(List.of("WALLET"), pkg.getSharing().stream().map(Sharing::getModeOfPayment).collect(Collectors.toList()));
 	}
 }
