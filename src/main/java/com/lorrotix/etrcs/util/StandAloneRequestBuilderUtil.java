@@ -8139,11 +8139,9 @@ public void populateFareBasis(String paxId, String fareBasis){
 			}
 
 
-			// One Sharing object is created before the loop and filled from each matching invoice
-			// row.
+			// Each matching invoice row fills and adds a Sharing of its own.
 			if (!StringUtils.isEmpty(productType) && productType.equals("11") && payInvDtls != null) {
 
-				sharing = new Sharing();
 				String[] eachInvDet = null;
 
 				for (String invDtl : payInvDtls) {
@@ -8152,6 +8150,7 @@ public void populateFareBasis(String paxId, String fareBasis){
 					// Only invoice rows with a gateway in field 14 and the value 142 in field 2
 					// are used.
 					if (!StringUtils.isEmpty(eachInvDet[14]) && !StringUtils.isEmpty(eachInvDet[2]) && eachInvDet[2].equals("142")) {
+						sharing = new Sharing();
 						String[] pos = null;
 						// Field map for invoice rows: ct from field 9, mrc from 18, bt from 19,
 						// gateway from 14 and pay-flow type from 21. Field 11 holds the mode, 10
@@ -8289,14 +8288,16 @@ public void populateFareBasis(String paxId, String fareBasis){
 							sharing.setAccountCode(properties.get("ct.pg.acc.code"));
 						}
 
-						// Subtracts the selling amounts of every entry already in the list before
-						// converting. For example, a total of 480 with a 100 wallet entry leaves
-						// 380. At rate 0.2667 that is 101.346, which ROUND_UP turns into 101.35.
+						// Subtracts the selling amounts of every entry already in the list from the
+						// total, which itself stays whole for the later entries, before converting.
+						// For example, a total of 480 with a 100 wallet entry leaves 380. At rate
+						// 0.2667 that is 101.346, which ROUND_UP turns into 101.35.
+						BigDecimal remaining = totalPrice;
 						for (Sharing share : sharingList) {
-							totalPrice = totalPrice.subtract(new BigDecimal(share.getSellingCurAmt()));
+							remaining = remaining.subtract(new BigDecimal(share.getSellingCurAmt()));
 						}
 
-						sharing.setSellingCurAmt(totalPrice.multiply(payExcRate).setScale(2, BigDecimal.ROUND_UP).doubleValue());
+						sharing.setSellingCurAmt(remaining.multiply(payExcRate).setScale(2, BigDecimal.ROUND_UP).doubleValue());
 						sharing.setSellingCurrCode(paymentCurrency);
 						sharing.setDate(eachInvDet[10]);
 

@@ -88,4 +88,19 @@ class StandaloneSaleRequestTest {
 		assertEquals("CC-PF-SAR", pkg.getMaster().getAccountCode());
 		assertEquals(List.of("WALLET"), pkg.getSharing().stream().map(Sharing::getModeOfPayment).collect(Collectors.toList()));
 	}
+
+	/**
+	 * Two package invoice rows give two entries: the first takes what the wallet leaves of the 600,
+	 * the second and the card what is left after that, each earlier entry taken off once.
+	 */
+	@Test
+	void packageInvoiceRowsEachTakeWhatIsLeft() throws Exception {
+		JsonNode event = event("sale-others.json");
+		String invoice = " #$ #$142 #$ #$ #$ #$ #$ #$ #$VISA #$15/12/2026 #$credit-card #$ #$ #$PAYFORT #$4111 #$INV-1 #$ #$ #$ #$ #$";
+		row(event, 1).put("PAY_INVOICE_DETAILS", invoice + "@$" + invoice.replace("INV-1", "INV-2"));
+		TraacsInfo pkg = run(event).get(1);
+		assertEquals("INV-1", pkg.getMaster().getPayId());
+		assertEquals(List.of("WALLET null 100.0", "PAYFORT INV-2 0.0", "PayFort PAYID-1 0.0"), pkg.getSharing().stream()
+				.map(s -> s.getModeOfPayment() + " " + s.getPayId() + " " + s.getSellingCurAmt()).collect(Collectors.toList()));
+	}
 }
