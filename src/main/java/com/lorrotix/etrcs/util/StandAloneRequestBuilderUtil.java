@@ -452,7 +452,7 @@ public class StandAloneRequestBuilderUtil {
 
 	/**
 	 * Keeps its value across payment records and calls. When a record's discount column is empty,
-	 * an earlier positive value still produces a discount entry.
+	 * an earlier positive value stays for the VAT steps but produces no discount entry.
 	 */
 	public BigDecimal ccDisc = BigDecimal.ZERO;
 
@@ -2250,9 +2250,6 @@ public class StandAloneRequestBuilderUtil {
 				.append(eDocketNo).toString());
 
 		try {
-			// One Hotel instance serves the whole call; each matching hotel record fills and adds
-			// this same object.
-			Hotel hotel = new Hotel();
 			String[] hotelsResultSet = null;
 			String[] roomsResultSet = null;
 			BigDecimal newPayExcRate = htlPayExcRate;
@@ -2268,10 +2265,9 @@ public class StandAloneRequestBuilderUtil {
 				roomsResultSet = roomDetailInfo.split("\\@\\$",
 						ETRCSConstants.MAX_NO_OF_RECORDS.intValue());
 
-				// The card surcharge is computed once; the hotel gets it converted at the selling
+				// The card surcharge is computed once; each hotel gets it converted at the selling
 				// rate, and each room later gets it divided by the room count.
 				Double ccCharge = calculatePaxWiseAmt(totalHtlSuppAmt, ccSurCharge, totalSuppAmt);
-				hotel.setSellingCurrCcCharges(setScaleNConvertToDouble(ccCharge * newPayExcRate.doubleValue()));
 				// Runs before the loop so anything it sets from the deal-details column is in
 				// place for every hotel.
 				this.getSalesDiscountData(
@@ -2291,6 +2287,9 @@ public class StandAloneRequestBuilderUtil {
 							Double inputVat = 0D, disc = 0D;
 							Double cnclSrvFee = 0D, cnclMarkup = 0D, refundDomainExRate = 1D;
 
+							// Each matching hotel record fills and adds its own Hotel.
+							Hotel hotel = new Hotel();
+							hotel.setSellingCurrCcCharges(setScaleNConvertToDouble(ccCharge * newPayExcRate.doubleValue()));
 							hotel.setType("STOCK");
 							hotel.setIssueDt(sdf.format(bookingDt));
 
@@ -2891,10 +2890,10 @@ public class StandAloneRequestBuilderUtil {
 
 	public void fillHotelCommonInfo(Hotel hotel, String reservationNo) {
 		logger.info("Entered fillHotelSupplierInfo() method");
-		// The supplier is the text before the first hyphen, so a number without a hyphen throws
-		// here. For example, "GTA-1-2" gives "GTA", and its three parts then switch it to
+		// The supplier is the text before the first hyphen, and a number without a hyphen has
+		// none. For example, "GTA-1-2" gives "GTA", and its three parts then switch it to
 		// HOTELBEDS.
-		String supplier = reservationNo.substring(0, reservationNo.indexOf("-"));
+		String supplier = reservationNo.contains("-") ? reservationNo.substring(0, reservationNo.indexOf("-")) : "";
 		if(null != supplier && supplier.contains("GTA")) {
 			String rNum[] = reservationNo.split("-");
 			if(rNum.length == 3 ) {
@@ -2998,9 +2997,6 @@ public class StandAloneRequestBuilderUtil {
 			if ((BigDecimal) eachResult.get(SalesDataColumns.FK_BKNGSTTS_GMDOMVALUE_ID.name()) != null) {
 				bookingStatus = ((BigDecimal) eachResult.get(SalesDataColumns.FK_BKNGSTTS_GMDOMVALUE_ID.name())).toString();
 			}
-			// This reads suppllierIdsMap before the call reassigns it further down, so the lookup
-			// uses the map already held in the field.
-			companyType = suppllierIdsMap.get("compTypePrefix" + companyId);
 			// Corp Code
 			if (flyinCode != null) {
 				master.setFlyinCode(flyinCode);
@@ -3043,6 +3039,7 @@ public class StandAloneRequestBuilderUtil {
 			// to get Dept and Cost Center codes from supplierMasterMap
 			TypedValue<Map<String, String>> typedvalue = (TypedValue<Map<String, String>>) event.getVariables().get("supplierMasterMap");
 			suppllierIdsMap = typedvalue.getValue();
+			companyType = suppllierIdsMap.get("compTypePrefix" + companyId);
 			String departmentCode = "departmentPrefix";
 			String costCenterCode = "costCenterPrefix";
 			String key = null;
@@ -3782,7 +3779,7 @@ public class StandAloneRequestBuilderUtil {
 				// the matching supplier, a nationality id maps to its upper-cased country name,
 				// and otherwise the domain type decides. This runs after the flight logic, so it
 				// overrides that result.
-				if (htlRsrvNo.substring(0, htlRsrvNo.indexOf("-")) != null) {
+				if (htlRsrvNo.contains("-")) {
 					serviceProvider = htlRsrvNo.substring(0, htlRsrvNo.indexOf("-"));
 					if (!StringUtils.isEmpty(nationalityID) && serviceProvider != null && serviceProvider.equalsIgnoreCase("CLEARTRIP")) {
 						TypedValue<Map<String, CityMaster>> typedvalue1 = (TypedValue<Map<String, CityMaster>>) event.getVariables().get("cityCountryList");
@@ -3956,14 +3953,6 @@ public class StandAloneRequestBuilderUtil {
 			// over.
 			paymentsMap = new HashMap<String, PayDetails>();
 			
-			if (comMap
-					.get(ComDataColumns.FLT_SUPPLIER_SYSTEM.name()) != null) {
-				// Uses the supplier map held before this call, because the map is refreshed from
-				// the event further down.
-				flightSupplier = suppllierIdsMap.get(((BigDecimal)comMap
-						.get(ComDataColumns.FLT_SUPPLIER_SYSTEM.name())).toString());
-			}
-			
 			// The event variable maps each docket number to the tickets or PNRs that failed for
 			// it.
 			Map<String, List<String>> failureResp = (Map<String, List<String>>)((TypedValue<?>) event.getVariables().get("failureTicketOrPNR")).getValue();
@@ -3982,6 +3971,12 @@ public class StandAloneRequestBuilderUtil {
 			String queryPrefix = null;
 			suppllierIdsMap = (Map<String, String>) ((TypedValue<?>) event.getVariables().get("supplierMasterMap")).getValue();
 			
+			if (comMap
+					.get(ComDataColumns.FLT_SUPPLIER_SYSTEM.name()) != null) {
+				flightSupplier = suppllierIdsMap.get(((BigDecimal)comMap
+						.get(ComDataColumns.FLT_SUPPLIER_SYSTEM.name())).toString());
+			}
+
 			String uniqueId = (String) comMap.get(ComDataColumns.UNIQUE_ID.name());
 			
 			BigDecimal modifiedBy = (BigDecimal) comMap.get(ComDataColumns.MODIFIED_BY.name());
@@ -4403,9 +4398,9 @@ public class StandAloneRequestBuilderUtil {
 			}
 			
 			if(!StringUtils.isEmpty(htlRsrvcTNo)) {
-				// The provider is the text before the first "-". A reservation number without "-"
-				// throws here, and the catch ends population of the record.
-				providerNameCT = htlRsrvcTNo.substring(0,htlRsrvcTNo.indexOf("-"));
+				// The provider is the text before the first "-"; a reservation number without "-"
+				// has none.
+				providerNameCT = htlRsrvcTNo.contains("-") ? htlRsrvcTNo.substring(0,htlRsrvcTNo.indexOf("-")) : null;
 				if(!StringUtils.isEmpty(orginNationailty) && providerNameCT != null && providerNameCT.equalsIgnoreCase("CLEARTRIP"))
 				{
 					cityCountriesMap = (Map<String, CityMaster>) ((TypedValue<?>) event.getVariables().get("cityCountryList")).getValue();
@@ -5424,8 +5419,8 @@ public void populateFareBasis(String paxId, String fareBasis){
 
 			String pnr="";
 			// The supplier is the text before the first hyphen, and the reservation part is
-			// everything after it.
-			String supplier=confNo.substring(0, confNo.indexOf("-"));
+			// everything after it; without a hyphen there is no supplier.
+			String supplier=confNo.contains("-") ? confNo.substring(0, confNo.indexOf("-")) : "";
 			String reservationNo=confNo.substring(confNo.indexOf("-")+1);
 			String suppCode=suppllierIdsMap.get(supplier);
 			if(reservationNo.contains(",")){
@@ -5604,9 +5599,9 @@ public void populateFareBasis(String paxId, String fareBasis){
 				if (eachPaymentDet[15] != null && !eachPaymentDet[15].isEmpty()) {
 					ccDisc = new BigDecimal(eachPaymentDet[15]);
 				}
-				// The discount entry is added before the payment entry, so the amount loop below
-				// subtracts it.
-				if (ccDisc != null && ccDisc.compareTo(BigDecimal.ZERO) > 0) {
+				// Only a record with its own discount adds a discount entry. It is added before
+				// the payment entry, so the amount loop below subtracts it.
+				if (!eachPaymentDet[15].isEmpty() && ccDisc != null && ccDisc.compareTo(BigDecimal.ZERO) > 0) {
 					sharing = new Sharing();
 					populateCCDisc(sharing, ccDisc, payExcRate, paymentCurrency);
 					sharing.setDate(paymentDate);
@@ -5944,10 +5939,10 @@ public void populateFareBasis(String paxId, String fareBasis){
 	            		Double xr = 1.0;		
 	            		Double mk = 0.0, sf = 0.0, dp = 0.0, cp = 0.0,ccd = 0.0;		
 
-            			// cp and ccd are both read from column 12 and later subtracted from the
-            			// selling price before output VAT; an empty column gives zero for both.
-            			cp = !StringUtils.isEmpty(eachActDet[12]) ? checkNConvertToDouble(eachActDet[12]) : 0.0;
-            			ccd = !StringUtils.isEmpty(eachActDet[12]) ? checkNConvertToDouble(eachActDet[12]) : 0.0;
+            			// cp and ccd are the booking's coupon and card discounts, later subtracted
+            			// from the selling price before output VAT.
+            			cp = couponDisc;
+            			ccd = ccDisc.doubleValue() * payExcRate.doubleValue();
 		
 	    				String eachPaymentDet[] = null;
             			// A missing PAYMENT_DETAILS value throws here and ends the method through
@@ -6913,12 +6908,10 @@ public void populateFareBasis(String paxId, String fareBasis){
 						Double mk = 0.00;
 						Double sf = 0.00;
 						Double dp = 0.00;
-						// cp and ccd both come from column 12 and are subtracted from tp before
-						// the output VAT is computed.
-						Double cp = (!StringUtils.isEmpty(eachActDet[12]) ? checkNConvertToDouble(eachActDet[12])
-								: 0.0);
-						Double ccd = (!StringUtils.isEmpty(eachActDet[12]) ? checkNConvertToDouble(eachActDet[12])
-								: 0.0);
+						// cp and ccd are the booking's coupon and card discounts, subtracted from
+						// tp before the output VAT is computed.
+						Double cp = couponDisc;
+						Double ccd = ccDisc.doubleValue() * payExcRate.doubleValue();
 
 						String eachPaymentDet[] = null;
 						// Payment Details
@@ -7525,9 +7518,9 @@ public void populateFareBasis(String paxId, String fareBasis){
 								oth.setSupplierConfNo(eachAddOnPaxDet[13]);
 								oth.setVoucherNo(traacsDocNo);
 								oth.setPayExRate(payExcRate.doubleValue());
-								// This percentage is replaced by addOnVatPercentage before the
-								// item is added.
-								oth.setVatPercentage(Double.valueOf(eachAddOnDet[14]));
+								// Set again with the same addOnVatPercentage before the item is
+								// added.
+								oth.setVatPercentage(addOnVatPercentage);
 								// Add-on VAT in columns 8 and 9 is shared equally among the linked
 								// passengers: 12 over 3 passengers gives 4 each.
 								Double iVat = !StringUtils.isEmpty(eachAddOnDet[8].trim())
@@ -7626,7 +7619,7 @@ public void populateFareBasis(String paxId, String fareBasis){
 								oth.setSupplierConfNo(eachAddOnUnitDet[13]);
 								oth.setVoucherNo(traacsDocNo);
 								oth.setPayExRate(payExcRate.doubleValue());
-								oth.setVatPercentage (Double.valueOf (eachAddOnDet[14]));
+								oth.setVatPercentage (addOnVatPercentage);
 
 								Double iVat = (!StringUtils.isEmpty(eachAddOnDet[8].trim()))
 										? Double.valueOf(eachAddOnDet[8]) / unitCount : 0.00;
@@ -7690,7 +7683,7 @@ public void populateFareBasis(String paxId, String fareBasis){
 						oth.setSelcPaxOrUnitID(eachAddOnDet[0]);
 						oth.setVoucherNo(traacsDocNo);
 						oth.setPayExRate(payExcRate.doubleValue());
-						oth.setVatPercentage (Double.valueOf (eachAddOnDet[14]));
+						oth.setVatPercentage (addOnVatPercentage);
 
 						Double iVat = !StringUtils.isEmpty(eachAddOnDet[8].trim())
 								? Double.valueOf(eachAddOnDet[8]) : 0.00;
@@ -7888,7 +7881,8 @@ public void populateFareBasis(String paxId, String fareBasis){
 								htlPayExcRate = !StringUtils.isEmpty(eachPaymentDet[19]) 
 										? new BigDecimal(eachPaymentDet[19]) : BigDecimal.ONE;
 							} else if (!StringUtils.isEmpty(eachPaymentDet[1]) && eachPaymentDet[1].equals("1")) {
-								payExcRate = new BigDecimal(eachPaymentDet[19]);
+								payExcRate = !StringUtils.isEmpty(eachPaymentDet[19])
+										? new BigDecimal(eachPaymentDet[19]) : BigDecimal.ONE;
 								
 								actualPayExcRate = payExcRate;
 							}
@@ -8161,11 +8155,9 @@ public void populateFareBasis(String paxId, String fareBasis){
 			}
 
 
-			// One Sharing object is created before the loop and filled from each matching invoice
-			// row.
+			// Each matching invoice row fills and adds a Sharing of its own.
 			if (!StringUtils.isEmpty(productType) && productType.equals("11") && payInvDtls != null) {
 
-				sharing = new Sharing();
 				String[] eachInvDet = null;
 
 				for (String invDtl : payInvDtls) {
@@ -8174,6 +8166,7 @@ public void populateFareBasis(String paxId, String fareBasis){
 					// Only invoice rows with a gateway in field 14 and the value 142 in field 2
 					// are used.
 					if (!StringUtils.isEmpty(eachInvDet[14]) && !StringUtils.isEmpty(eachInvDet[2]) && eachInvDet[2].equals("142")) {
+						sharing = new Sharing();
 						String[] pos = null;
 						// Field map for invoice rows: ct from field 9, mrc from 18, bt from 19,
 						// gateway from 14 and pay-flow type from 21. Field 11 holds the mode, 10
@@ -8311,14 +8304,16 @@ public void populateFareBasis(String paxId, String fareBasis){
 							sharing.setAccountCode(properties.get("ct.pg.acc.code"));
 						}
 
-						// Subtracts the selling amounts of every entry already in the list before
-						// converting. For example, a total of 480 with a 100 wallet entry leaves
-						// 380. At rate 0.2667 that is 101.346, which ROUND_UP turns into 101.35.
+						// Subtracts the selling amounts of every entry already in the list from the
+						// total, which itself stays whole for the later entries, before converting.
+						// For example, a total of 480 with a 100 wallet entry leaves 380. At rate
+						// 0.2667 that is 101.346, which ROUND_UP turns into 101.35.
+						BigDecimal remaining = totalPrice;
 						for (Sharing share : sharingList) {
-							totalPrice = totalPrice.subtract(new BigDecimal(share.getSellingCurAmt()));
+							remaining = remaining.subtract(new BigDecimal(share.getSellingCurAmt()));
 						}
 
-						sharing.setSellingCurAmt(totalPrice.multiply(payExcRate).setScale(2, BigDecimal.ROUND_UP).doubleValue());
+						sharing.setSellingCurAmt(remaining.multiply(payExcRate).setScale(2, BigDecimal.ROUND_UP).doubleValue());
 						sharing.setSellingCurrCode(paymentCurrency);
 						sharing.setDate(eachInvDet[10]);
 

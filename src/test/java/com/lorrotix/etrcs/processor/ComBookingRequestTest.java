@@ -86,6 +86,13 @@ class ComBookingRequestTest {
 		assertTrue(noFlights.getFlights().isEmpty());
 	}
 
+	/** A COM hotel reservation number without a supplier prefix still gives the master and the hotel. */
+	@Test
+	void reservationWithoutPrefixKeepsTheBooking() throws Exception {
+		TraacsInfo info = run("com-booking-hotels.json", file -> ((ObjectNode) file.at("/variables/salesMaster/0")).put("HOTEL_RESERVATION_NUMBER", "HB778899"));
+		assertEquals("STANDALONE HB778899", info.getMaster().getJsonfrom() + " " + info.getHotels().get(0).getPnr());
+	}
+
 	/** A COM hotel refund converts each cancellation charge once: 30 and 20 at rate 2 give 100, plus 20 of cancel fees. */
 	@Test
 	void hotelRefundConvertsEachChargeOnce() throws Exception {
@@ -110,6 +117,18 @@ class ComBookingRequestTest {
 			((ObjectNode) file.get("variables")).put("flyinCode", "S-12345-1");
 		}));
 		assertInstanceOf(ClassCastException.class, failure.getCause().getCause());
+	}
+
+	/** A second payment record without a discount adds no second discount entry; it takes what the first left. */
+	@Test
+	void recordWithoutDiscountAddsNoDiscountEntry() throws Exception {
+		TraacsInfo info = run("com-booking-flights.json", file -> {
+			ObjectNode row = (ObjectNode) file.at("/variables/salesMaster/0");
+			String first = row.get("TRANS_DETAILS").asText();
+			row.put("TRANS_DETAILS", first + "@$" + first.replace(" #$20 #$1 #$SAR", " #$ #$1 #$SAR"));
+		});
+		assertEquals(List.of("CCD 20.0", "PAYFORT 0.0"), info.getSharing().stream()
+				.map(s -> s.getModeOfPayment() + " " + s.getSellingCurAmt()).collect(Collectors.toList()));
 	}
 
 	@Test

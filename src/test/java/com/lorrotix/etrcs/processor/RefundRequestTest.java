@@ -56,7 +56,8 @@ class RefundRequestTest {
 		JsonNode e = event("refund");
 		ObjectNode row = (ObjectNode) e.path("variables").path("salesMaster").get(0);
 		row.put("PRODUCT_TYPE", 1);
-		row.put("PAYMENT_DETAILS", row.path("PAYMENT_DETAILS").asText().replace(" #$1 #$SAR #$ #$", " #$2 #$SAR #$ #$"));
+		String card = row.path("PAYMENT_DETAILS").asText().split("@\\$")[2];
+		row.put("PAYMENT_DETAILS", card.replace(" #$1 #$SAR #$2600", " #$2 #$SAR #$2600"));
 		assertEquals("[110.0]", all(detail(e).path("hotels"), "sellingCurrAgencyCharges"));
 	}
 
@@ -117,6 +118,28 @@ class RefundRequestTest {
 		row.put("REFUND_DETAILS", row.path("REFUND_DETAILS").asText().replace(" #$20 #$", " #$20 #$163"));
 		row.put("SEGMENT_CANCEL_DETAILS", segmentRows);
 		return e;
+	}
+
+	/** An add-on record with a blank VAT percentage (column 14) is still built, at 0%, for PAX, UNIT and BOOKING add-ons. */
+	@Test
+	void addOnWithBlankVatPercentageIsBuilt() throws Exception {
+		for (String name : List.of("add-on-refund", "refund")) {
+			JsonNode e = event(name);
+			ObjectNode row = (ObjectNode) e.path("variables").path("salesMaster").get(0);
+			row.put("ADDON_DETAILS", row.path("ADDON_DETAILS").asText().replace(" #$15 #$SUP-", " #$ #$SUP-"));
+			assertEquals(name.equals("refund") ? "[PACKAGE 15.0, INSURANCE 0.0]" : "[SEAT 0.0, SEAT 0.0, LOUNGE 0.0]",
+					all(detail(e).path("others"), "product", "vatPercentage"));
+		}
+	}
+
+	/** A numeric supplier confirmation number on a refunded activity is no amount: output VAT is 15% of the client net. */
+	@Test
+	void activityConfirmationNumberLeavesOutputVatAlone() throws Exception {
+		JsonNode e = event("refund");
+		ObjectNode row = (ObjectNode) e.path("variables").path("salesMaster").get(0);
+		row.put("PRODUCT_TYPE", 15);
+		row.put("ACTIVITY_DETAILS", "Desert Safari #$ #$20/12/2026 #$101 #$ #$ #$ #$SAR #$15 #$ #$ #$15/12/2026 #$77001 #$ #$Riyadh #$Saudi Arabia");
+		assertEquals("ACTIVITY 77001 360.0 54.0", of(detail(e).path("others").get(0), "product", "supplierConfNo", "sellingCurrClientNet", "sellingCurrOutputVAT"));
 	}
 
 	private static JsonNode event(String name) throws Exception {

@@ -59,12 +59,12 @@ class SaleFlightsTest {
 		assertEquals(210.0, f.get("CHD0652100000022").getSellingCurrPrice());
 	}
 
-	/** Without a leg order, each later itinerary of a ticket adds its arrival to the ticket's sector. */
+	/** With a leg order other than 1, 2 or 3, each later itinerary of a ticket adds its arrival to the ticket's sector. */
 	@Test
 	void sectorWithoutLegOrderFollowsTheItineraries() throws Exception {
 		JsonNode ev = example();
-		set(ev, "FLIGHT_DETAILS_1", 0, 13, "");
-		set(ev, "FLIGHT_DETAILS_1", 1, 13, "");
+		set(ev, "FLIGHT_DETAILS_1", 0, 13, "4");
+		set(ev, "FLIGHT_DETAILS_1", 1, 13, "4");
 		assertEquals("RUH/JED/RUH", flights(ev).get("ADT0652100000011").getSector());
 	}
 

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -76,5 +77,42 @@ class StandaloneSaleRequestTest {
 		row(event, 0).put("PAYMENT_DETAILS", card.substring(0, card.indexOf(" #$SAR #$600")));
 		Exception failure = assertThrows(InvocationTargetException.class, () -> run(event));
 		assertInstanceOf(ArrayIndexOutOfBoundsException.class, failure.getCause().getCause());
+	}
+
+	/** A numeric supplier confirmation number is no amount: output VAT stays 15% of the 460 price. */
+	@Test
+	void activityConfirmationNumberLeavesOutputVatAlone() throws Exception {
+		JsonNode event = event("sale-others.json");
+		row(event, 0).put("ACTIVITY_DETAILS", row(event, 0).get("ACTIVITY_DETAILS").asText().replace("ACT-CONF-9", "77001"));
+		assertEquals(69.0, run(event).get(0).getOthers().get(0).getSellingCurrOutputVAT());
+	}
+
+	/** A package payment record of type 2, flagged in field 1, with no rate keeps the card and wallet payments. */
+	@Test
+	void packageRecordWithoutRateKeepsThePayments() throws Exception {
+		JsonNode event = event("sale-others.json");
+		String[] type2 = new String[33];
+		Arrays.fill(type2, "");
+		type2[1] = "1";
+		type2[26] = "2";
+		row(event, 1).put("PAYMENT_DETAILS", String.join(" #$", type2) + "@$" + row(event, 1).get("PAYMENT_DETAILS").asText());
+		TraacsInfo pkg = run(event).get(1);
+		assertEquals("CC-PF-SAR", pkg.getMaster().getAccountCode());
+		assertEquals(List.of("WALLET"), pkg.getSharing().stream().map(Sharing::getModeOfPayment).collect(Collectors.toList()));
+	}
+
+	/**
+	 * Two package invoice rows give two entries: the first takes what the wallet leaves of the 600,
+	 * the second and the card what is left after that, each earlier entry taken off once.
+	 */
+	@Test
+	void packageInvoiceRowsEachTakeWhatIsLeft() throws Exception {
+		JsonNode event = event("sale-others.json");
+		String invoice = " #$ #$142 #$ #$ #$ #$ #$ #$ #$VISA #$15/12/2026 #$credit-card #$ #$ #$PAYFORT #$4111 #$INV-1 #$ #$ #$ #$ #$";
+		row(event, 1).put("PAY_INVOICE_DETAILS", invoice + "@$" + invoice.replace("INV-1", "INV-2"));
+		TraacsInfo pkg = run(event).get(1);
+		assertEquals("INV-1", pkg.getMaster().getPayId());
+		assertEquals(List.of("WALLET null 100.0", "PAYFORT INV-2 0.0", "PayFort PAYID-1 0.0"), pkg.getSharing().stream()
+				.map(s -> s.getModeOfPayment() + " " + s.getPayId() + " " + s.getSellingCurAmt()).collect(Collectors.toList()));
 	}
 }
