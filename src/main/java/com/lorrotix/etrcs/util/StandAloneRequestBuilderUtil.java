@@ -3927,6 +3927,8 @@ public class StandAloneRequestBuilderUtil {
 		try {
 			
 			this.stndlnEDocketNo = stndlnEDocketNo;
+			// The docket's segment ids, for the segment refund records of its tickets.
+			segmentIdMap = (Map<String, String>) event.getVariables().get("SEGMENT_ID_STNDLN").getValue();
 			if (flyinCode != null) {
 				sales.setFlyinCode(flyinCode);
 			} else if (((String) comMap.get(ComDataColumns.FLYIN_CODE.name())) != null) {

@@ -93,6 +93,20 @@ class ComBookingRequestTest {
 		assertEquals("STANDALONE HB778899", info.getMaster().getJsonfrom() + " " + info.getHotels().get(0).getPnr());
 	}
 
+	/** A COM flight refund prices each ticket from its docket's segment record: fare 300, tax 40, markup 10 plus fee 5. */
+	@Test
+	void segmentRefundIsPricedFromItsRecord() throws Exception {
+		TraacsInfo info = run("com-booking-flights.json", file -> {
+			ObjectNode row = (ObjectNode) file.at("/variables/salesMaster/0");
+			row.put("COMPANY_REFUND", "F1 #$ #$ #$ #$ #$501 #$05/12/2026 #$163");
+			row.put("SEGMENT_CANCEL_DETAILS", "PX1 #$ #$300 #$40 #$10 #$5 #$F1 #$ #$");
+			((ObjectNode) file.get("variables")).put("flyinCode", "R-C12345-1");
+			((ObjectNode) file.at("/payload/0")).put("TYPE_OF_SERVICE", "REFUND");
+		});
+		Flight ticket = info.getFlights().get(0);
+		assertEquals(List.of(300.0, 15.0, 355.0), List.of(ticket.getPurchaseCurrPubFare(), ticket.getSellingCurrServiceFee(), ticket.getSellingCurrClientNet()));
+	}
+
 	/** A COM hotel refund converts each cancellation charge once: 30 and 20 at rate 2 give 100, plus 20 of cancel fees. */
 	@Test
 	void hotelRefundConvertsEachChargeOnce() throws Exception {
