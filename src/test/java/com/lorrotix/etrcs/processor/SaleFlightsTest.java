@@ -61,7 +61,7 @@ class SaleFlightsTest {
 
 	/** With a leg order other than 1, 2 or 3, each later itinerary of a ticket adds its arrival to the ticket's sector. */
 	@Test
-	void sectorWithoutLegOrderFollowsTheItineraries() throws Exception {
+	void sectorWithAnUnlistedLegOrderFollowsTheItineraries() throws Exception {
 		JsonNode ev = example();
 		set(ev, "FLIGHT_DETAILS_1", 0, 13, "4");
 		set(ev, "FLIGHT_DETAILS_1", 1, 13, "4");
