@@ -12,14 +12,14 @@ import java.util.UUID;
 
 import org.mule.runtime.api.component.location.ComponentLocation;
 import org.mule.runtime.api.el.BindingContext;
+import org.mule.runtime.api.event.Event;
 import org.mule.runtime.api.event.EventContext;
 import org.mule.runtime.api.message.Error;
 import org.mule.runtime.api.message.ItemSequenceInfo;
 import org.mule.runtime.api.metadata.TypedValue;
 import org.mule.runtime.api.security.Authentication;
-import org.mule.runtime.core.api.event.CoreEvent;
 
-public class HostEvent implements CoreEvent, EventContext {
+public class HostEvent implements Event, EventContext {
 
 	private final String id = UUID.randomUUID().toString();
 	private final Instant receivedTime = Instant.now();

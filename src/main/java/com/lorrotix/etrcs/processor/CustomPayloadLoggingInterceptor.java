@@ -6,7 +6,6 @@ import org.mule.runtime.api.component.AbstractComponent;
 import org.mule.runtime.api.event.Event;
 import org.mule.runtime.api.exception.MuleException;
 import org.mule.runtime.api.time.Time;
-import org.mule.runtime.core.api.event.CoreEvent;
 import org.mule.runtime.extension.api.runtime.operation.Result;
 import org.mule.runtime.extension.api.runtime.process.CompletionCallback;
 import org.slf4j.Logger;
@@ -48,7 +47,7 @@ public class CustomPayloadLoggingInterceptor extends AbstractComponent {
 	 */
 	public Event before(Event event) {
 		if (logger.isInfoEnabled()) {
-			final String messageID = ((CoreEvent) event).getCorrelationId();
+			final String messageID = event.getCorrelationId();
 			logger.info(String.format(BEFORE_MESSAGE, messageID, componentName));			
 			// If the payload's own toString throws, the payload value's toString is logged
 			// instead.
@@ -64,7 +63,7 @@ public class CustomPayloadLoggingInterceptor extends AbstractComponent {
 
 	public Event after(Event event) {
 		if (logger.isInfoEnabled()) {
-			String messageID = ((CoreEvent) event).getCorrelationId();
+			String messageID = event.getCorrelationId();
 			logger.info(String.format(AFTER_MESSAGE, messageID, componentName));
 			try {
 			       logger.info(event.getMessage().getPayload().toString());
@@ -82,7 +81,7 @@ public class CustomPayloadLoggingInterceptor extends AbstractComponent {
 	 */
 	public Event last(Event event, Time time, long startMillis, boolean batch) throws MuleException {
 		if (logger.isDebugEnabled()) {
-			String messageID = ((CoreEvent) event).getCorrelationId();
+			String messageID = event.getCorrelationId();
 			logger.debug(String.format(LAST_MESSAGE, messageID, componentName, System.currentTimeMillis() - startMillis));
 		}
 		return event;
