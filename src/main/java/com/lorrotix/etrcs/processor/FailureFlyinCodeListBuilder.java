@@ -81,11 +81,8 @@ public class FailureFlyinCodeListBuilder extends AbstractComponent {
 			// CREATED_TIME must hold an Oracle TIMESTAMP, or the cast fails. It is formatted as
 			// MM/dd/yyyy HH:mm:ss.
 			TIMESTAMP ts=(TIMESTAMP) obj;
-							//extracting the Time Value
-			ts.timeValue();
 							//extracting the Date Value
-			java.sql.Date createdDateTime1=new java.sql.Date( ts.dateValue().getTime()); 
-			String createdDateTime= new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").format(createdDateTime1);
+			String createdDateTime= new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").format(ts.dateValue());
 		    List<String> pnrTktList = null;
 			
 			

@@ -70,7 +70,7 @@ public class ExtractNBuildSupplierMasterMapProcessor extends AbstractComponent {
 					supplierMasterMap.put(key,value);
 					supplierMasterMap.put(value,suppCodeSec);                     
 					// The numeric VALUE id, as BigDecimal text, maps back to the provider name.
-					if((BigDecimal)sid.get(VALUE) != null) {
+					if(sid.get(VALUE) != null) {
 						String comKey = ((BigDecimal)sid.get(VALUE)).toString();
 						supplierMasterMap.put(comKey,key);
 					}				
@@ -100,8 +100,8 @@ public class ExtractNBuildSupplierMasterMapProcessor extends AbstractComponent {
 			for(Map<String,Object> sid : comCarSidsList) {
 				// The key is the product type followed by the inventory id with no separator: H
 				// and 15 give "H15". A missing column throws on toString.
-				String product = (sid.get(PRODUCT_TYPE.toString()).toString());
-				String inventoryId = (sid.get(INVENTORY_ID.toString()).toString());
+				String product = sid.get(PRODUCT_TYPE).toString();
+				String inventoryId = sid.get(INVENTORY_ID).toString();
 				String key = product+inventoryId;
 				String value = (String)sid.get(ACCOUNT_CODE);
 				supplierMasterMap.put(key,value);
@@ -110,7 +110,7 @@ public class ExtractNBuildSupplierMasterMapProcessor extends AbstractComponent {
 	
 		if(masterBankName != null && !masterBankName.isEmpty()) {
 			for(Map<String,Object> sid :masterBankName) {
-				String key = sid.get(ID.toString()).toString();
+				String key = sid.get(ID).toString();
 				String value = (String) sid.get(BANK_NAME);
 				String accNo = (String) sid.get(ACCOUNT_NUMBER);
 				// Bank id 7 gives key "7BANK" with value "bankName!accountNumber".
@@ -126,19 +126,19 @@ public class ExtractNBuildSupplierMasterMapProcessor extends AbstractComponent {
 				String type = "";
 				String bin = "";
 				String merchant = "";
-				if((String)fop.get(PAYMENT_GATEWAY) != null) {
+				if(fop.get(PAYMENT_GATEWAY) != null) {
 					gateWay =(String)fop.get(PAYMENT_GATEWAY);
 				}
-				if((String)fop.get(CURRENCY) != null) {
+				if(fop.get(CURRENCY) != null) {
 					cur = (String)fop.get(CURRENCY);
 				}
-				if((String)fop.get(TYPE) != null) {
+				if(fop.get(TYPE) != null) {
 					type = (String)fop.get(TYPE);
 				}
-				if((String)fop.get(BIN) != null) {
+				if(fop.get(BIN) != null) {
 					bin = (String)fop.get(BIN);
 				}
-				if((String)fop.get(MERCHANT) != null) {
+				if(fop.get(MERCHANT) != null) {
 					merchant = (String)fop.get(MERCHANT);
 				}
 				// Concatenation order is gateway, currency, type, merchant, bin, uppercased: "pg",
@@ -184,7 +184,7 @@ public class ExtractNBuildSupplierMasterMapProcessor extends AbstractComponent {
 				// COMPANY_ID must be a non-null BigDecimal. PARENT_ID is optional, so
 				// parentIdPrefix is written only when it exists.
 				Integer companyId = ((BigDecimal)company.get(COMPANY_ID)).intValue();
-				Integer parentId = ((BigDecimal)company.get(PARENT_ID)) != null ? (((BigDecimal)company.get(PARENT_ID)).intValue()) : null;	
+				Integer parentId = company.get(PARENT_ID) != null ? (((BigDecimal)company.get(PARENT_ID)).intValue()) : null;	
 				String deptKey = "departmentPrefix"+companyId;
 				String costCenterKey = "costCenterPrefix"+companyId;
 				String companyTypeKey = "compTypePrefix"+companyId;
