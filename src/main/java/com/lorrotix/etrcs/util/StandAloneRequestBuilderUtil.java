@@ -549,7 +549,6 @@ public class StandAloneRequestBuilderUtil {
             String[] payDtls = ((String) eachResult.get(SalesDataColumns.PAYMENT_DETAILS.name()))
                     .split("\\@\\$", ETRCSConstants.MAX_NO_OF_RECORDS.intValue());
 
-            String dealDetails;
             String[] remarksData;
 
             String remarkStr = (String) eachResult.get(SalesDataColumns.BNT_REMARKS.name());
@@ -584,12 +583,9 @@ public class StandAloneRequestBuilderUtil {
                 // like any other failure.
                 supplierNameIndex = Integer.parseInt(supplierNameIndexStr);
 
-                dealDetails = (String) eachResult
-                        .get(SalesDataColumns.FLIGHT_DEAL_DETAILS.name());
-
                 // Deal parsing runs before ticket building so the discount and commission fields
                 // are already set when tickets are made.
-                getSalesDiscountData(dealDetails);
+                getSalesDiscountData((String) eachResult.get(SalesDataColumns.FLIGHT_DEAL_DETAILS.name()));
 
                 buildFltPaxItnry(allPaxDetails, flights1, flights2);
 
@@ -1074,8 +1070,7 @@ public class StandAloneRequestBuilderUtil {
 				        || companyType.equals("7"))) {
 					if (ticketingStaffEmail != null) {
 						if (ticketingStaffEmail.contains("|")) {
-							String[] tktStf = ticketingStaffEmail.split("\\|");
-							ticket.setTicketingStaffEmail(tktStf[0]);
+							ticket.setTicketingStaffEmail(ticketingStaffEmail.split("\\|")[0]);
 						} else {
 							ticket.setTicketingStaffEmail(ticketingStaffEmail.trim());
 						}
@@ -1494,7 +1489,6 @@ public class StandAloneRequestBuilderUtil {
 		Double totCnclMkpSrvFe=0D;
 		if(flowType != null &&  flowType.equalsIgnoreCase("REFUND")){
 			if(salesRefundData!=null){
-				String[] spliter=null;
 				String segID=null;
 				List<String> segIdList=new ArrayList<String>();
 				// Segment ids of this docket; refund rows are matched against them further down.
@@ -1502,8 +1496,7 @@ public class StandAloneRequestBuilderUtil {
 					segID=segmentIdMap.get(stndlnEDocketNo);
 				}
 				if(segID!=null){
-					spliter=segID.split(",");
-					for(String str:spliter){
+					for(String str:segID.split(",")){
 						segIdList.add(str);
 					}
 				}
@@ -1871,8 +1864,7 @@ public class StandAloneRequestBuilderUtil {
 					segID = this.segmentIdMap.get(this.stndlnEDocketNo);
 				}
 				if (segID != null) {
-					String[] spliter = segID.split(",");
-					for (String part : spliter) {
+					for (String part : segID.split(",")) {
 						segIdList.add(part);
 					}
 				}
@@ -2297,8 +2289,8 @@ public class StandAloneRequestBuilderUtil {
 
 							// The city lookup map comes from the Mule event variable
 							// "cityCountryList", so the event must carry that variable.
-							cityCountriesMap = (Map<String, CityMaster>) ((TypedValue) event.getVariables()
-									.get("cityCountryList")).getValue();
+							cityCountriesMap = (Map<String, CityMaster>) event.getVariables()
+									.get("cityCountryList").getValue();
 
 							CityMaster cityMaster = cityCountriesMap.get(hotelDetails[9]);
 							if (cityMaster != null) {
@@ -2314,8 +2306,7 @@ public class StandAloneRequestBuilderUtil {
 							hotel.setCheckInDate(hotelDetails[3]);
 							hotel.setCheckOutDate(hotelDetails[4]);
 
-							String paxdtl = (String) eachResult.get(SalesDataColumns.PASSENGER_DETAILS.name());
-							String[] paxName = paxdtl.split("\\@\\$",
+							String[] paxName = ((String) eachResult.get(SalesDataColumns.PASSENGER_DETAILS.name())).split("\\@\\$",
 									ETRCSConstants.MAX_NO_OF_RECORDS.intValue());
 							// The first passenger whose column 6 is "1" becomes the hotel-level
 							// guest; the labelled break stops the search there.
@@ -2994,13 +2985,13 @@ public class StandAloneRequestBuilderUtil {
 			stndlnEDocketNo = eDocketNo;
 			companyId = (BigDecimal) eachResult.get(SalesDataColumns.COMPANY_ID.name());
 			// When the status column is null, bookingStatus keeps whatever it held before.
-			if ((BigDecimal) eachResult.get(SalesDataColumns.FK_BKNGSTTS_GMDOMVALUE_ID.name()) != null) {
+			if (eachResult.get(SalesDataColumns.FK_BKNGSTTS_GMDOMVALUE_ID.name()) != null) {
 				bookingStatus = ((BigDecimal) eachResult.get(SalesDataColumns.FK_BKNGSTTS_GMDOMVALUE_ID.name())).toString();
 			}
 			// Corp Code
 			if (flyinCode != null) {
 				master.setFlyinCode(flyinCode);
-			} else if ((String) eachResult.get(SalesDataColumns.FLYIN_CODE.name()) != null) {
+			} else if (eachResult.get(SalesDataColumns.FLYIN_CODE.name()) != null) {
 				master.setFlyinCode((String) eachResult.get(SalesDataColumns.FLYIN_CODE.name()));
 				flyinCode = (String) eachResult.get(SalesDataColumns.FLYIN_CODE.name());
 			}
@@ -3008,16 +2999,14 @@ public class StandAloneRequestBuilderUtil {
 			paymentsMap = new HashMap<>();
 			bookingDt = (Date) eachResult.get(SalesDataColumns.BOOKING_DATE.name());
 			flightSupplier = (String) eachResult.get(SalesDataColumns.FLT_SUPPLIER_SYSTEM.name());
-			BigDecimal paxcount = (BigDecimal) eachResult.get(SalesDataColumns.TOTAL_NO_PAX.name());
 			// TOTAL_NO_PAX is dereferenced directly, so a null value throws, and the catch below
 			// skips the rest of the row.
-			noOfPax = paxcount.intValue();
+			noOfPax = ((BigDecimal) eachResult.get(SalesDataColumns.TOTAL_NO_PAX.name())).intValue();
 			salesChannelName = (String) eachResult.get(SalesDataColumns.SALES_CHANNEL_NAME.name());
 
 			// Maps docket numbers to the tickets or PNRs that failed. Only this docket's entry is
 			// used.
-			TypedValue<Map<String, List<String>>> vale = (TypedValue<Map<String, List<String>>>) event.getVariables().get("failureTicketOrPNR");
-			Map<String, List<String>> failureBookingListMap = vale.getValue();
+			Map<String, List<String>> failureBookingListMap = (Map<String, List<String>>) event.getVariables().get("failureTicketOrPNR").getValue();
 
 			if (flowType != null && flowType.equalsIgnoreCase("SALES")) {
 				failureTicketOrPnrs = failureBookingListMap.get(eDocketNo);
@@ -3037,8 +3026,7 @@ public class StandAloneRequestBuilderUtil {
 			flightMarkup = (BigDecimal) eachResult.get(SalesDataColumns.MARKUP_VAL_SUP.name());
 
 			// to get Dept and Cost Center codes from supplierMasterMap
-			TypedValue<Map<String, String>> typedvalue = (TypedValue<Map<String, String>>) event.getVariables().get("supplierMasterMap");
-			suppllierIdsMap = typedvalue.getValue();
+			suppllierIdsMap = (Map<String, String>) event.getVariables().get("supplierMasterMap").getValue();
 			companyType = suppllierIdsMap.get("compTypePrefix" + companyId);
 			String departmentCode = "departmentPrefix";
 			String costCenterCode = "costCenterPrefix";
@@ -3050,9 +3038,9 @@ public class StandAloneRequestBuilderUtil {
 			String lastModifedby = null;
 			// COM_INSERTED_BY is preferred over LAST_MODIFIED_BY when choosing the ticketing
 			// staff.
-			if ((String) eachResult.get(SalesDataColumns.COM_INSERTED_BY.name()) != null) {
+			if (eachResult.get(SalesDataColumns.COM_INSERTED_BY.name()) != null) {
 				lastModifedby = (String) eachResult.get(SalesDataColumns.COM_INSERTED_BY.name());
-			} else if ((String) eachResult.get(SalesDataColumns.LAST_MODIFIED_BY.name()) != null) {
+			} else if (eachResult.get(SalesDataColumns.LAST_MODIFIED_BY.name()) != null) {
 				lastModifedby = (String) eachResult.get(SalesDataColumns.LAST_MODIFIED_BY.name());
 			}
 
@@ -3105,7 +3093,7 @@ public class StandAloneRequestBuilderUtil {
 			// Getting Refund/Cancel Details
 			if (flowType != null && (flowType.equalsIgnoreCase("REFUND") || flowType.equalsIgnoreCase("ADD_ON_REFUND"))) {
 
-				if ((String) eachResult.get(SalesDataColumns.REFUND_DETAILS.name()) != null) {
+				if (eachResult.get(SalesDataColumns.REFUND_DETAILS.name()) != null) {
 					// A positive split limit keeps trailing empty strings, so column indexes stay
 					// fixed even when the last columns of a record are blank.
 					salesRefundData = ((String) eachResult.get(SalesDataColumns.REFUND_DETAILS.name())).split("\\@\\$", ETRCSConstants.MAX_NO_OF_RECORDS);
@@ -3131,10 +3119,10 @@ public class StandAloneRequestBuilderUtil {
 						}
 					}
 				}
-				if ((String) eachResult.get(SalesDataColumns.BKNG_CANCELN_CHARGES.name()) != null) {
+				if (eachResult.get(SalesDataColumns.BKNG_CANCELN_CHARGES.name()) != null) {
 					salesCanclChrgs = ((String) eachResult.get(SalesDataColumns.BKNG_CANCELN_CHARGES.name())).split("\\@\\$", ETRCSConstants.MAX_NO_OF_RECORDS);
 				}
-				if ((String) eachResult.get(SalesDataColumns.SEGMENT_CANCEL_DETAILS.name()) != null) {
+				if (eachResult.get(SalesDataColumns.SEGMENT_CANCEL_DETAILS.name()) != null) {
 					segmentRefundData = ((String) eachResult.get(SalesDataColumns.SEGMENT_CANCEL_DETAILS.name())).split("\\@\\$", ETRCSConstants.MAX_NO_OF_RECORDS);
 				}
 				// This runs after the refund loop, so for status 225 the Sharing date replaces the
@@ -3492,8 +3480,7 @@ public class StandAloneRequestBuilderUtil {
 				}
 			}
 
-			TypedValue<Map<String, String>> segmentIdValue = (TypedValue<Map<String, String>>) event.getVariables().get("SEGMENT_ID_STNDLN");
-			segmentIdMap = segmentIdValue.getValue();
+			segmentIdMap = (Map<String, String>) event.getVariables().get("SEGMENT_ID_STNDLN").getValue();
 			// for getting paxids and Add On Conf Num based on selected paxids
 			// for ADDON
 			BigDecimal isAddOnAvailable = (BigDecimal) eachResult.get(SalesDataColumns.IS_ADD_ON.name());
@@ -3506,8 +3493,7 @@ public class StandAloneRequestBuilderUtil {
 				// The selected pax or unit ids for this docket arrive as a comma-separated list,
 				// e.g. "7,9" gives "7" and "9". With no entry the list is empty and no record
 				// matches.
-				TypedValue<Map<String, String>> selPaxtypeValue = (TypedValue<Map<String, String>>) event.getVariables().get("PAX_ID_STNDLN");
-				Map<String, String> paxIdMap = selPaxtypeValue.getValue();
+				Map<String, String> paxIdMap = (Map<String, String>) event.getVariables().get("PAX_ID_STNDLN").getValue();
 				if (paxIdMap != null) {
 					selcPaxOrUnitID = paxIdMap.get(eDocketNo);
 				}
@@ -3605,10 +3591,8 @@ public class StandAloneRequestBuilderUtil {
 
 				CityMaster cityMaster = null;
 				String depature = null, arrival = null;
-				TypedValue<Map<String, CityMaster>> typedvalue1 = (TypedValue<Map<String, CityMaster>>) event.getVariables().get("cityCountryList");
-				cityCountriesMap = typedvalue1.getValue();
-				String flt = (String) eachResult.get(SalesDataColumns.FLIGHT_DETAILS_1.name());
-				String flights1[] = flt.split("\\@\\$", ETRCSConstants.MAX_NO_OF_RECORDS);
+				cityCountriesMap = (Map<String, CityMaster>) event.getVariables().get("cityCountryList").getValue();
+				String flights1[] = ((String) eachResult.get(SalesDataColumns.FLIGHT_DETAILS_1.name())).split("\\@\\$", ETRCSConstants.MAX_NO_OF_RECORDS);
 				// The last flight record's leg order minus one picks the leg whose segments give
 				// the arrival on multi-city trips. For example, a last leg order of 3 selects leg
 				// 2.
@@ -3666,8 +3650,7 @@ public class StandAloneRequestBuilderUtil {
 			String airlineInfo2 = null;
 			String airlineInfo3 = null;
 			if (!StringUtils.isEmpty(eachResult.get(SalesDataColumns.FLIGHT_DETAILS_1.name()))) {
-				String flt1 = (String) eachResult.get(SalesDataColumns.FLIGHT_DETAILS_1.name());
-				String flights1[] = flt1.split("\\@\\$", ETRCSConstants.MAX_NO_OF_RECORDS);
+				String flights1[] = ((String) eachResult.get(SalesDataColumns.FLIGHT_DETAILS_1.name())).split("\\@\\$", ETRCSConstants.MAX_NO_OF_RECORDS);
 				for (int i = 0; i < flights1.length; i++) {
 
 					String fltData1[] = flights1[i].split("\\ \\#\\$", ETRCSConstants.MAX_NO_OF_COLUMNS);
@@ -3782,8 +3765,7 @@ public class StandAloneRequestBuilderUtil {
 				if (htlRsrvNo.contains("-")) {
 					serviceProvider = htlRsrvNo.substring(0, htlRsrvNo.indexOf("-"));
 					if (!StringUtils.isEmpty(nationalityID) && serviceProvider != null && serviceProvider.equalsIgnoreCase("CLEARTRIP")) {
-						TypedValue<Map<String, CityMaster>> typedvalue1 = (TypedValue<Map<String, CityMaster>>) event.getVariables().get("cityCountryList");
-						cityCountriesMap = typedvalue1.getValue();
+						cityCountriesMap = (Map<String, CityMaster>) event.getVariables().get("cityCountryList").getValue();
 						CityMaster cm = cityCountriesMap.get(nationalityID);
 						if (cm != null && cm.getCountry() != null) {
 							domain = cm.getCountry().toUpperCase();
@@ -3862,7 +3844,7 @@ public class StandAloneRequestBuilderUtil {
 			
 			// EXTRA_DETAILS is parsed as a BigDecimal, so non-numeric text throws and ends
 			// processing through the catch.
-			if (((String) eachResult.get(SalesDataColumns.EXTRA_DETAILS.name())) != null) {
+			if (eachResult.get(SalesDataColumns.EXTRA_DETAILS.name()) != null) {
 
 				pkgExtAmt = new BigDecimal((String) eachResult.get(SalesDataColumns.EXTRA_DETAILS.name()));
 			}
@@ -3889,7 +3871,7 @@ public class StandAloneRequestBuilderUtil {
 			
 			// The trip id is placed in front of the narration built so far. A null narration shows
 			// as "null" after the separator.
-			if ((String) eachResult.get(SalesDataColumns.EXT_TRIP_ID.name()) != null) {
+			if (eachResult.get(SalesDataColumns.EXT_TRIP_ID.name()) != null) {
 				master.setNarration("CT-Trip ID : " + (String) eachResult.get(SalesDataColumns.EXT_TRIP_ID.name()) + " | " + master.getNarration());
 			}
 
@@ -3931,15 +3913,15 @@ public class StandAloneRequestBuilderUtil {
 			segmentIdMap = (Map<String, String>) event.getVariables().get("SEGMENT_ID_STNDLN").getValue();
 			if (flyinCode != null) {
 				sales.setFlyinCode(flyinCode);
-			} else if (((String) comMap.get(ComDataColumns.FLYIN_CODE.name())) != null) {
+			} else if (comMap.get(ComDataColumns.FLYIN_CODE.name()) != null) {
 				sales.setFlyinCode((String) comMap
 						.get(ComDataColumns.FLYIN_CODE.name()));
 				flyinCode = (String) comMap
 						.get(ComDataColumns.FLYIN_CODE.name());
 			}
 			
-			if (((BigDecimal) comMap
-					.get(ComDataColumns.FK_BKNGSTTS_GMDOMVALUE_ID.name())) != null) {
+			if (comMap
+					.get(ComDataColumns.FK_BKNGSTTS_GMDOMVALUE_ID.name()) != null) {
 				bookingStatus = ((BigDecimal) comMap
 						.get(ComDataColumns.FK_BKNGSTTS_GMDOMVALUE_ID.name()))
 						.toString();
@@ -3957,7 +3939,7 @@ public class StandAloneRequestBuilderUtil {
 			
 			// The event variable maps each docket number to the tickets or PNRs that failed for
 			// it.
-			Map<String, List<String>> failureResp = (Map<String, List<String>>)((TypedValue<?>) event.getVariables().get("failureTicketOrPNR")).getValue();
+			Map<String, List<String>> failureResp = (Map<String, List<String>>)event.getVariables().get("failureTicketOrPNR").getValue();
 			
 			if (action!=null && action.equalsIgnoreCase("SALES")) {				
 				
@@ -3971,7 +3953,7 @@ public class StandAloneRequestBuilderUtil {
 			}			
 			
 			String queryPrefix = null;
-			suppllierIdsMap = (Map<String, String>) ((TypedValue<?>) event.getVariables().get("supplierMasterMap")).getValue();
+			suppllierIdsMap = (Map<String, String>) event.getVariables().get("supplierMasterMap").getValue();
 			
 			if (comMap
 					.get(ComDataColumns.FLT_SUPPLIER_SYSTEM.name()) != null) {
@@ -4005,7 +3987,7 @@ public class StandAloneRequestBuilderUtil {
 			
 			String os1[] = null;
 			
-			if (((String) comMap.get(ComDataColumns.TRANS_DETAILS.name())) != null) {
+			if (comMap.get(ComDataColumns.TRANS_DETAILS.name()) != null) {
 				
 				// "a #$b@$c #$d" gives the records "a #$b" and "c #$d"; each record is then split
 				// on " #$" into columns.
@@ -4026,8 +4008,8 @@ public class StandAloneRequestBuilderUtil {
 			}
 
 			
-			if (((String) comMap
-					.get(ComDataColumns.HOTEL_TRANS_DETAILS.name())) != null) {
+			if (comMap
+					.get(ComDataColumns.HOTEL_TRANS_DETAILS.name()) != null) {
 				
 				os1 = ((String) comMap
 						.get(ComDataColumns.HOTEL_TRANS_DETAILS.name()))
@@ -4164,8 +4146,8 @@ public class StandAloneRequestBuilderUtil {
 
 			if (action !=null && action.equalsIgnoreCase("REFUND")) {
 
-				if (((String) comMap.get(ComDataColumns.COMPANY_REFUND
-						.name())) != null) {
+				if (comMap.get(ComDataColumns.COMPANY_REFUND
+						.name()) != null) {
 					comRefund = ((String) comMap.get(ComDataColumns.COMPANY_REFUND.name()))
 					.split("\\@\\$",ETRCSConstants.MAX_NO_OF_RECORDS);
 					
@@ -4178,20 +4160,20 @@ public class StandAloneRequestBuilderUtil {
 					}
 				}
 				
-				if (((String) comMap.get(ComDataColumns.COMPANY_REFUND_DETAIL
-				.name())) != null) {
+				if (comMap.get(ComDataColumns.COMPANY_REFUND_DETAIL
+				.name()) != null) {
 					comRefundDtls = ((String) comMap
 							.get(ComDataColumns.COMPANY_REFUND_DETAIL.name()))
 							.split("\\@\\$",ETRCSConstants.MAX_NO_OF_RECORDS);
 				}
 				
-				if (((String) comMap
-				.get(ComDataColumns.COMPANY_CHARGES_DETAIL.name())) != null) {
+				if (comMap
+				.get(ComDataColumns.COMPANY_CHARGES_DETAIL.name()) != null) {
 				comChrgsDtls = ((String) comMap.get(ComDataColumns.COMPANY_CHARGES_DETAIL.name()))
 						.split("\\@\\$",ETRCSConstants.MAX_NO_OF_RECORDS);
 				} 
 				
-				if (((String) comMap.get(SalesDataColumns.SEGMENT_CANCEL_DETAILS.name()))!= null){
+				if (comMap.get(SalesDataColumns.SEGMENT_CANCEL_DETAILS.name())!= null){
 					segmentRefundData = ((String) comMap.get(SalesDataColumns.SEGMENT_CANCEL_DETAILS.name())).split("\\@\\$",ETRCSConstants.MAX_NO_OF_RECORDS);
 					
 				}
@@ -4247,7 +4229,7 @@ public class StandAloneRequestBuilderUtil {
 				CityMaster cityMstrDep = null;
 				String depaturePnt = null;
 				String arrivelPnt = null;
-				cityCountriesMap = (Map<String, CityMaster>) ((TypedValue<?>) event.getVariables().get("cityCountryList")).getValue();
+				cityCountriesMap = (Map<String, CityMaster>) event.getVariables().get("cityCountryList").getValue();
 
 				String tripTpye = (String) comMap.get(ComDataColumns.TRIP_TYPE.name());
 				
@@ -4405,7 +4387,7 @@ public class StandAloneRequestBuilderUtil {
 				providerNameCT = htlRsrvcTNo.contains("-") ? htlRsrvcTNo.substring(0,htlRsrvcTNo.indexOf("-")) : null;
 				if(!StringUtils.isEmpty(orginNationailty) && providerNameCT != null && providerNameCT.equalsIgnoreCase("CLEARTRIP"))
 				{
-					cityCountriesMap = (Map<String, CityMaster>) ((TypedValue<?>) event.getVariables().get("cityCountryList")).getValue();
+					cityCountriesMap = (Map<String, CityMaster>) event.getVariables().get("cityCountryList").getValue();
 					// The nationality code is looked up in the city map, and its country name,
 					// upper-cased, replaces the fallback domain type.
 					CityMaster cm =cityCountriesMap.get(orginNationailty);
@@ -4416,7 +4398,7 @@ public class StandAloneRequestBuilderUtil {
 				}			
 			}
 			
-			if((String) comMap.get(ComDataColumns.EXT_TRIP_ID.name()) !=null) {
+			if(comMap.get(ComDataColumns.EXT_TRIP_ID.name()) !=null) {
 				// The external trip id is prepended, so it leads the final narration.
 				sales.setNarration("CT-Trip ID : "+(String) comMap.get(ComDataColumns.EXT_TRIP_ID.name())+" | "+sales.getNarration());
 			}
@@ -4749,7 +4731,7 @@ public class StandAloneRequestBuilderUtil {
 							// A purely numeric value is treated as a staff id and mapped to an
 							// email, while anything else is used as the email itself.
 							if(!StringUtils.isEmpty(eachRefundDet[5]) && eachRefundDet[5].matches("\\d+")){
-								refundStaffEmail = (String) suppllierIdsMap.get("emailIdPrefix"+eachRefundDet[5]);
+								refundStaffEmail = suppllierIdsMap.get("emailIdPrefix"+eachRefundDet[5]);
 							}
 							else{
 								refundStaffEmail = eachRefundDet[5];
@@ -4959,7 +4941,7 @@ public class StandAloneRequestBuilderUtil {
 		}else{
 			aCode = airlineCode;
 		}
-		Airline aln = (Airline)airlineNamesMap.get(aCode);
+		Airline aln = airlineNamesMap.get(aCode);
 		flight.setAirlineCCode(aCode);
 		if(aln != null){
 			flight.setAirlineName(aln.getAlnName());
@@ -4978,8 +4960,8 @@ public class StandAloneRequestBuilderUtil {
 			isSalesBooking = false;
 			// The flow variables airlineNames and supplierMasterMap are read from the event. Both
 			// must be present, or the call fails here.
-			airlineNamesMap = (Map<String, Airline>) ((TypedValue) event.getVariables().get("airlineNames")).getValue();
-			suppllierIdsMap = (Map<String, String>) ((TypedValue) event.getVariables().get("supplierMasterMap")).getValue();
+			airlineNamesMap = (Map<String, Airline>) event.getVariables().get("airlineNames").getValue();
+			suppllierIdsMap = (Map<String, String>) event.getVariables().get("supplierMasterMap").getValue();
 			String airlineCode = (String) eachResult.get(ComDataColumns.FK_PM_AIRLINE_CODE.name());
 			String priceType =(String) eachResult.get(ComDataColumns.PRICE_TYPE.name());
 			String flightClass = (String) eachResult.get(ComDataColumns.FLT_CLASS.name());
@@ -5205,11 +5187,9 @@ public class StandAloneRequestBuilderUtil {
 			if(companyType !=null && companyType.equals("3")){
 				if(!(StringUtils.isEmpty(str))) {
 					if(str.contains("|")) {
-						String[] s = str.split("\\|");
-						value = Double.parseDouble(s[0]);
+						value = Double.parseDouble(str.split("\\|")[0]);
 					}else if(str.contains("-")){
-						String[] s = str.split("\\-");
-						value=Double.parseDouble(s[0]);
+						value=Double.parseDouble(str.split("\\-")[0]);
 					}else {
 						value = Double.parseDouble(str);
 					}
@@ -5509,7 +5489,7 @@ public void populateFareBasis(String paxId, String fareBasis){
 			this.properties = prop;
 
 			// The event's supplierMasterMap variable must be a TypedValue wrapping a string map.
-			suppllierIdsMap = (Map<String, String>) ((TypedValue) event.getVariables().get("supplierMasterMap"))
+			suppllierIdsMap = (Map<String, String>) event.getVariables().get("supplierMasterMap")
 					.getValue();
 			companyId = (BigDecimal) eachResult.get(ComDataColumns.COMPANY_ID.name());
 			// Map keys are a text prefix followed by an id, and this same lookup style is used for
@@ -5871,10 +5851,8 @@ public void populateFareBasis(String paxId, String fareBasis){
 	        				
 	        				if(cityMaster != null)
 	        				{
-	        					String city= cityMaster.getCityName();
-	        					String country = cityMaster.getCountry();
-	        					oth.setCity(city);
-	        					oth.setCountry(country);
+	        					oth.setCity(cityMaster.getCityName());
+	        					oth.setCountry(cityMaster.getCountry());
 	        				}
 	        			}
 	    				
@@ -6300,7 +6278,7 @@ public void populateFareBasis(String paxId, String fareBasis){
 	        	// Replaces the shared city map with the Mule event's "cityCountryList" variable.
 	        	// A missing variable throws
 	        	// NullPointerException. The new map stays on the instance for later calls.
-	        	cityCountriesMap = (Map<String, CityMaster>) ((TypedValue)event.getVariables().get("cityCountryList")).getValue();
+	        	cityCountriesMap = (Map<String, CityMaster>) event.getVariables().get("cityCountryList").getValue();
 	        	
 	        	addOnDtls = ((String)eachResult.get(SalesDataColumns.ADDON_DETAILS.name())).split("\\@\\$",ETRCSConstants.MAX_NO_OF_RECORDS);
 	        	
@@ -6427,7 +6405,6 @@ public void populateFareBasis(String paxId, String fareBasis){
 		    	            			{
 		    	            				Calendar c = Calendar.getInstance();
 		    	            				SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-		    	            				String newDate = null;
 
 				    	            		try
 		    	            				{
@@ -6444,8 +6421,7 @@ public void populateFareBasis(String paxId, String fareBasis){
 		    	            				// the last day of a month moves to the first of the
 		    	            				// next.
 		    	            				c.add(Calendar.DATE, 1);
-		    	            				newDate = sdf.format(c.getTime());
-		    	            				oth.setToDate(newDate);		
+		    	            				oth.setToDate(sdf.format(c.getTime()));		
 		    	            			}
 		    	            		}
 		    	            		else if(hotels != null && !hotels.isEmpty())
@@ -6541,7 +6517,6 @@ public void populateFareBasis(String paxId, String fareBasis){
 		    	            			{
 		    	            				Calendar c = Calendar.getInstance();
 		    	            				SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-		    	            				String newDate = null;
 
 				    	            		try
 		    	            				{
@@ -6552,8 +6527,7 @@ public void populateFareBasis(String paxId, String fareBasis){
 		    	            					e.printStackTrace();
 		    	            				}
 		    	            				c.add(Calendar.DATE, 1);
-		    	            				newDate = sdf.format(c.getTime());
-		    	            				oth.setToDate(newDate);		
+		    	            				oth.setToDate(sdf.format(c.getTime()));		
 		    	            			}
 		    	            		}
 		    	            		else if(hotels != null && !hotels.isEmpty())
@@ -6633,7 +6607,6 @@ public void populateFareBasis(String paxId, String fareBasis){
 	    	            			{
 	    	            				Calendar c = Calendar.getInstance();
 	    	            				SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-	    	            				String newDate = null;
 
 			    	            		try
 	    	            				{
@@ -6644,8 +6617,7 @@ public void populateFareBasis(String paxId, String fareBasis){
 	    	            					e.printStackTrace();
 	    	            				}
 	    	            				c.add(Calendar.DATE, 1);
-	    	            				newDate = sdf.format(c.getTime());
-	    	            				oth.setToDate(newDate);		
+	    	            				oth.setToDate(sdf.format(c.getTime()));		
 	    	            			}
 	    	            		}
 	    	            		else if(hotels != null && !hotels.isEmpty())
@@ -6706,7 +6678,6 @@ public void populateFareBasis(String paxId, String fareBasis){
 	            			{
 	            				Calendar c = Calendar.getInstance();
 	            				SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-	            				String newDate = null;
 
 			            		try
 	            				{
@@ -6717,8 +6688,7 @@ public void populateFareBasis(String paxId, String fareBasis){
 	            					e.printStackTrace();
 	            				}
 	            				c.add(Calendar.DATE, 1);
-	            				newDate = sdf.format(c.getTime());
-	            				oth.setToDate(newDate);		
+	            				oth.setToDate(sdf.format(c.getTime()));		
 	            			}
 		        			// The pax name is the first flight's pax name with no count suffix.
 		        			oth.setPaxName(flights.get(0).getPaxName());
@@ -6788,7 +6758,7 @@ public void populateFareBasis(String paxId, String fareBasis){
 		try {
 			// the event must carry the "cityCountryList" variable; the city map
 			// replaces the field for this call and later ones, before any branch reads it.
-			cityCountriesMap = (Map<String, CityMaster>) ((TypedValue) event.getVariables().get("cityCountryList"))
+			cityCountriesMap = (Map<String, CityMaster>) event.getVariables().get("cityCountryList")
 					.getValue();
 
 			if (null != productType && productType.equals("15")) {
@@ -6906,7 +6876,7 @@ public void populateFareBasis(String paxId, String fareBasis){
 						Double bf = 0.00;
 						Double tx = 0.00;
 						Double tp = 0.00;
-						Double xr = 1.00;
+						Double xr = ETRCSConstants.DEFAULT_ROE;
 						Double mk = 0.00;
 						Double sf = 0.00;
 						Double dp = 0.00;
@@ -7169,7 +7139,7 @@ public void populateFareBasis(String paxId, String fareBasis){
 						Double bf = 0.00;
 						Double tx = 0.00;
 						Double tp = 0.00;
-						Double xr = 1.00;
+						Double xr = ETRCSConstants.DEFAULT_ROE;
 						Double mk = 0.00;
 						Double sf = 0.00;
 						// Here input VAT and discount come straight from package columns 7 and 6
@@ -7181,7 +7151,7 @@ public void populateFareBasis(String paxId, String fareBasis){
 						// The extra-amount column is parsed as a BigDecimal and added to the base
 						// fare in both the total fare and the supplier net; a null column leaves
 						// it at zero.
-						if ((String) eachResult.get(SalesDataColumns.EXTRA_DETAILS.name()) != null)
+						if (eachResult.get(SalesDataColumns.EXTRA_DETAILS.name()) != null)
 							pkgExtAmt = new BigDecimal((String) eachResult.get(SalesDataColumns.EXTRA_DETAILS.name()));
 
 						String eachPaymentDet[] = null;
@@ -7278,7 +7248,7 @@ public void populateFareBasis(String paxId, String fareBasis){
 				String[] s1 = null;
 				String selcPaxOrUnitID = null;
 				List<String> s = new ArrayList<String>();
-				Map<String, String> paxIdMap = (Map<String, String>) ((TypedValue) event.getVariables().get("PAX_ID_STNDLN"))
+				Map<String, String> paxIdMap = (Map<String, String>) event.getVariables().get("PAX_ID_STNDLN")
 						.getValue();
 
 				// PAX_ID_STNDLN maps the booking number to a comma-separated list of selected
@@ -7360,7 +7330,7 @@ public void populateFareBasis(String paxId, String fareBasis){
 				// The lead passenger is the first record whose column 6 is "1", and the loop stops
 				// there, unlike the product branches, where a later lead record replaces an
 				// earlier one.
-				if (!StringUtils.isEmpty((String) eachResult.get(SalesDataColumns.PASSENGER_DETAILS.name()))) {
+				if (!StringUtils.isEmpty(eachResult.get(SalesDataColumns.PASSENGER_DETAILS.name()))) {
 
 					String paxDetails = (String) eachResult.get(SalesDataColumns.PASSENGER_DETAILS.name());
 					String allPaxDetails[] = paxDetails.split("\\@\\$",
@@ -7402,7 +7372,7 @@ public void populateFareBasis(String paxId, String fareBasis){
 					// unit records whose column 2 is "146". A BOOKING entry counts once when its
 					// own column 12 is "146". The count is not limited to the ids selected in s.
 					if (!StringUtils.isEmpty(eachAddOnDet[2]) && eachAddOnDet[2].equalsIgnoreCase("PAX")
-							&& !StringUtils.isEmpty(((String) eachResult.get(SalesDataColumns.ADD_ON_PAX_DETAILS.name())))) {
+							&& !StringUtils.isEmpty(eachResult.get(SalesDataColumns.ADD_ON_PAX_DETAILS.name()))) {
 						addOnPaxDtls = ((String) eachResult.get(SalesDataColumns.ADD_ON_PAX_DETAILS.name()))
 								.split("\\@\\$", ETRCSConstants.MAX_NO_OF_RECORDS.intValue());
 						for (String paxDtl : addOnPaxDtls) {
@@ -7415,7 +7385,7 @@ public void populateFareBasis(String paxId, String fareBasis){
 							}
 						}
 					} else if (!StringUtils.isEmpty(eachAddOnDet[2]) && eachAddOnDet[2].equalsIgnoreCase("UNIT")
-							&& !StringUtils.isEmpty (((String) eachResult.get(SalesDataColumns.ADD_ON_UNIT_DETAILS.name())))) {
+							&& !StringUtils.isEmpty (eachResult.get(SalesDataColumns.ADD_ON_UNIT_DETAILS.name()))) {
 
 						addOnUnitDtls = ((String) eachResult.get(SalesDataColumns.ADD_ON_UNIT_DETAILS.name()))
 								.split ("\\@\\$", ETRCSConstants.MAX_NO_OF_RECORDS.intValue ());
@@ -7473,14 +7443,14 @@ public void populateFareBasis(String paxId, String fareBasis){
 					eachAddOnDet = addOnDtl.split("\\ \\#\\$",
 							ETRCSConstants.MAX_NO_OF_COLUMNS.intValue());
 					Double addOnSuppExcRate = (!StringUtils.isEmpty(eachAddOnDet[4].trim())
-							? Double.valueOf(eachAddOnDet[4]) : 1.00);
+							? Double.valueOf(eachAddOnDet[4]) : ETRCSConstants.DEFAULT_ROE);
 					Double addOnVatPercentage = (!StringUtils.isEmpty (eachAddOnDet[14].trim ())
 							? Double.valueOf (eachAddOnDet[14]) : 0.00);
 					// PAX add-on: first count every passenger record linked to this add-on,
 					// whatever its status, to split the add-on VAT; then emit one item for each
 					// linked, selected passenger whose status is "146".
 					if (!StringUtils.isEmpty(eachAddOnDet[2]) && eachAddOnDet[2].equalsIgnoreCase("PAX")
-							&& !StringUtils.isEmpty(((String) eachResult.get(SalesDataColumns.ADD_ON_PAX_DETAILS.name())))) {
+							&& !StringUtils.isEmpty(eachResult.get(SalesDataColumns.ADD_ON_PAX_DETAILS.name()))) {
 						Double paxCount = 0.00;
 						addOnPaxDtls = ((String) eachResult.get(SalesDataColumns.ADD_ON_PAX_DETAILS.name()))
 								.split("\\@\\$", ETRCSConstants.MAX_NO_OF_RECORDS.intValue());
@@ -7578,7 +7548,7 @@ public void populateFareBasis(String paxId, String fareBasis){
 						}
 					} else if (!StringUtils.isEmpty(eachAddOnDet[2]) && eachAddOnDet[2].equalsIgnoreCase("UNIT")
 							&&
-							!StringUtils.isEmpty(((String) eachResult.get(SalesDataColumns.ADD_ON_UNIT_DETAILS.name())))) {
+							!StringUtils.isEmpty(eachResult.get(SalesDataColumns.ADD_ON_UNIT_DETAILS.name()))) {
 						// UNIT add-on: the unit count comes from add-on column 10 instead of
 						// counting records, and it divides the add-on VAT per unit. Items are made
 						// for linked unit records whose column-8 id is selected and whose column 2
@@ -7804,8 +7774,8 @@ public void populateFareBasis(String paxId, String fareBasis){
 		try {
 			properties = prop;
 			// A missing supplierMasterMap variable throws here and is caught below.
-			suppllierIdsMap = (Map<String,String>)((TypedValue)event.getVariables().
-					get("supplierMasterMap")).getValue();
+			suppllierIdsMap = (Map<String,String>)event.getVariables().
+					get("supplierMasterMap").getValue();
 
 			String comInsertedBy = (String)eachResult.get(SalesDataColumns.COM_INSERTED_BY.name());
 			String reference = (String)eachResult.get(SalesDataColumns.FK_CUSTOMER_REGISTRATION_ID.name());
@@ -7814,14 +7784,13 @@ public void populateFareBasis(String paxId, String fareBasis){
 			// Defaults to one when the row has no rate; only the wallet entry uses it.
 			BigDecimal domToSupExcRate = BigDecimal.ONE;
 
-			if ((BigDecimal)eachResult.get(SalesDataColumns.DOM_TO_SUP_EXC_RATE.name()) != null)
+			if (eachResult.get(SalesDataColumns.DOM_TO_SUP_EXC_RATE.name()) != null)
 				domToSupExcRate = (BigDecimal)eachResult.get(SalesDataColumns.DOM_TO_SUP_EXC_RATE.name());
 
 			companyId = (BigDecimal)eachResult.get(SalesDataColumns.COMPANY_ID.name());
 			flyinCode = (String)eachResult.get(SalesDataColumns.FLYIN_CODE.name());
 
-			BigDecimal product = (BigDecimal)eachResult.get(SalesDataColumns.PRODUCT_TYPE.name());
-			productType = product.toString();
+			productType = ((BigDecimal)eachResult.get(SalesDataColumns.PRODUCT_TYPE.name())).toString();
 			// Reset per call so a rate parsed for a previous booking is not reused when no record
 			// supplies one.
 			payExcRate = BigDecimal.ONE;
@@ -7970,8 +7939,7 @@ public void populateFareBasis(String paxId, String fareBasis){
 							// Example: field 21 = 250 and field 18 = 15 adds 235; an empty field
 							// 18 adds the full 250.
 							if (!eachPaymentDet[18].isEmpty()) {
-								BigDecimal disc = BigDecimal.ZERO;
-								disc = new BigDecimal(eachPaymentDet[18]);
+								BigDecimal disc = new BigDecimal(eachPaymentDet[18]);
 								totalPrice = totalPrice.add
 										(new BigDecimal(eachPaymentDet[21]).subtract(disc));
 							} else {
@@ -8002,8 +7970,7 @@ public void populateFareBasis(String paxId, String fareBasis){
 
 							if (!eachPaymentDet[17].isEmpty()) {
 
-								BigDecimal disc = BigDecimal.ZERO;
-								disc = new BigDecimal(eachPaymentDet[17]);
+								BigDecimal disc = new BigDecimal(eachPaymentDet[17]);
 								totalPrice = totalPrice.add(new BigDecimal(eachPaymentDet[21]).subtract(disc));                            
 							} else {
 								totalPrice = totalPrice.add(new BigDecimal(eachPaymentDet[21]));
@@ -8040,7 +8007,7 @@ public void populateFareBasis(String paxId, String fareBasis){
 
 			String[] loyaltyDtls  = null;
 			/* Loyalty Amount*/    
-			if ((String)eachResult.get(SalesDataColumns.FLIGHT_DEAL_DETAILS.name()) != null) {
+			if (eachResult.get(SalesDataColumns.FLIGHT_DEAL_DETAILS.name()) != null) {
 
 				// Deal details use the same record and field separators as the payment details.
 				dealDtlsList = ((String)eachResult.get(SalesDataColumns.FLIGHT_DEAL_DETAILS.name())).
@@ -8102,7 +8069,7 @@ public void populateFareBasis(String paxId, String fareBasis){
 			String[] stcDtlsList = null;
 			String[] stcValues  = null;
 
-			if ((String)eachResult.get(SalesDataColumns.REDEEM_DETAILS.name()) != null) {
+			if (eachResult.get(SalesDataColumns.REDEEM_DETAILS.name()) != null) {
 
 				// Field 3 of each redeem record names its type.
 				stcDtlsList = ((String)eachResult.get(SalesDataColumns.REDEEM_DETAILS.name())).
@@ -8149,7 +8116,7 @@ public void populateFareBasis(String paxId, String fareBasis){
 
 
 			String[] payInvDtls = null;
-			if ((String)eachResult.get(SalesDataColumns.PAY_INVOICE_DETAILS.name()) != null) {
+			if (eachResult.get(SalesDataColumns.PAY_INVOICE_DETAILS.name()) != null) {
 				// Invoice details are parsed whenever present but are used only for product 11
 				// below.
 				payInvDtls = ((String)eachResult.get(SalesDataColumns.PAY_INVOICE_DETAILS.name())).
@@ -8189,8 +8156,7 @@ public void populateFareBasis(String paxId, String fareBasis){
 						if (eachInvDet[11].toLowerCase().equals("bank-transfer")) {
 							key = pg+"BANK";
 							if (suppllierIdsMap.get(key) != null) {
-								String[] bankInfo = null;
-								bankInfo = suppllierIdsMap.get(key).split("!");
+								String[] bankInfo = suppllierIdsMap.get(key).split("!");
 								if (bankInfo != null && bankInfo.length > 0) {
 									pg = bankInfo[0];
 								}
@@ -8405,8 +8371,7 @@ public void populateFareBasis(String paxId, String fareBasis){
 				if (paymentMode.toLowerCase().equals("bank-transfer")) {
 					key = paymentGateway+"BANK";
 					if (suppllierIdsMap.get(key) != null) {
-						String[] bankInfo = null;
-						bankInfo = suppllierIdsMap.get(key).split("!");
+						String[] bankInfo = suppllierIdsMap.get(key).split("!");
 						if (bankInfo != null && bankInfo.length > 0) {
 							paymentGateway = bankInfo[0];
 						}
@@ -8695,7 +8660,7 @@ public void populateFareBasis(String paxId, String fareBasis){
 	}
 
 	/*
-	 * Turns a booking's pipe-free packed car-rental and transfer text columns into Car request objects
+	 * Turns a booking's delimited car-rental and transfer text columns into Car request objects
 	 * for the reservations listed in failureTicketOrPnrs. populateCars splits each column into records
 	 * and fields, fills identity, stay and pricing data, and delegates supplier and confirmation
 	 * fields to fillCarCommonInfo. The class keeps per-booking state in fields (lead passenger,
@@ -8716,8 +8681,8 @@ public void populateFareBasis(String paxId, String fareBasis){
 		try {
 			// Reads the city-country map from the flow variable "cityCountryList" of the incoming
 			// event.
-			cityCountriesMap = (Map<String, CityMaster>) ((TypedValue<?>) event.getVariables()
-					.get("cityCountryList")).getValue();
+			cityCountriesMap = (Map<String, CityMaster>) event.getVariables()
+					.get("cityCountryList").getValue();
 			String carDetails = (String) eachResult.get(SalesDataColumns.CAR_DETAILS.name());
 			String transferDetails = (String) eachResult.get(SalesDataColumns.TRANSFER_DETAILS.name());
 			if(carDetails != null) {
@@ -8736,8 +8701,7 @@ public void populateFareBasis(String paxId, String fareBasis){
 						// 6, not this one, becomes the PNR.
 						if (failureTicketOrPnrs!=null && failureTicketOrPnrs.contains(reservationNo)) {
 							car.setType("STOCK");
-							String voucherNo = (String) eachResult.get(SalesDataColumns.TRAACS_DOC_NO.name());
-							car.setVoucherNo(voucherNo);
+							car.setVoucherNo((String) eachResult.get(SalesDataColumns.TRAACS_DOC_NO.name()));
 							// A null bookingDt makes format throw here, which aborts the remaining
 							// records.
 							car.setIssueDt(sdf.format(bookingDt));
@@ -8891,8 +8855,7 @@ public void populateFareBasis(String paxId, String fareBasis){
 						String reservationNo = trnfrDtls[1];
 						if (failureTicketOrPnrs!=null && failureTicketOrPnrs.contains(reservationNo)) {
 							car.setType("STOCK");
-							String voucherNo = (String) eachResult.get(SalesDataColumns.TRAACS_DOC_NO.name());
-							car.setVoucherNo(voucherNo);
+							car.setVoucherNo((String) eachResult.get(SalesDataColumns.TRAACS_DOC_NO.name()));
 							car.setIssueDt(sdf.format(bookingDt));
 							String supplier = trnfrDtls[24];
 							fillCarCommonInfo(car, reservationNo, supplier, "TRANSFERS");
