@@ -1307,7 +1307,7 @@ public class StandAloneRequestBuilderUtil {
 		Double basefare = flight2PaxMap.getBaseFare() != null ? checkNConvertToDouble(flight2PaxMap.getBaseFare()): 0D;
 		// Passenger ids are compared as strings, ignoring case; if several itineraries match,
 		// findAny may return any one of them.
-		FlightItinerary flItinerary = flightPaxItineries.stream().filter(obj -> obj.getPax() != null && obj.getPax().getPaxId() !=null && flight2PaxMap.getPaxId() != null && obj.getPax().getPaxId().toString().equalsIgnoreCase(flight2PaxMap.getPaxId())).findAny().orElse(null);
+		FlightItinerary flItinerary = flightPaxItineries.stream().filter(paxItinerary -> paxItinerary.getPax() != null && paxItinerary.getPax().getPaxId() !=null && flight2PaxMap.getPaxId() != null && paxItinerary.getPax().getPaxId().toString().equalsIgnoreCase(flight2PaxMap.getPaxId())).findAny().orElse(null);
 		Double nonref=0D;
 		Double supRef=0D;
 		if(flItinerary != null && flItinerary.getPax() != null){
@@ -1596,29 +1596,29 @@ public class StandAloneRequestBuilderUtil {
 							String[] segRefnd=segDtl.split("\\ \\#\\$", ETRCSConstants.MAX_NO_OF_COLUMNS);
 							Double segCnclChrg=0D;
 							if(!StringUtils.isEmpty(segRefnd[0])){
-								String s=segRefnd[0];
-								if(s!=null && s.contains(",")){
-									String[] sNos=s.split(",");
+								String segmentIds=segRefnd[0];
+								if(segmentIds!=null && segmentIds.contains(",")){
+									String[] sNos=segmentIds.split(",");
 									// Ids are sorted as strings before trimming and rejoined
 									// without spaces, e.g. "3, 1,2" becomes "1,2,3"; string order
 									// puts "10" before "2".
 									Arrays.sort(sNos); // keeping the list in ascending order here
-									s=null;
+									segmentIds=null;
 									for(int i=0;i<sNos.length;i++){
-										if(s==null){
-											s=sNos[i].trim();
+										if(segmentIds==null){
+											segmentIds=sNos[i].trim();
 										}else{
-											s=s.trim().concat("," + sNos[i].trim());
+											segmentIds=segmentIds.trim().concat("," + sNos[i].trim());
 										}
 									}
 								}
-								ticket.setSegmentId(s);
+								ticket.setSegmentId(segmentIds);
 							}   
 							List<String> segList =new ArrayList<String>();
 							if(!StringUtils.isEmpty(segRefnd[0])){
-								String s=segRefnd[0];
-								if(s!=null){
-									String[] sNos=s.split(",");
+								String segmentIds=segRefnd[0];
+								if(segmentIds!=null){
+									String[] sNos=segmentIds.split(",");
 									for(int i=0;i<sNos.length;i++){
 										segList.add(sNos[i].trim());
 									}
@@ -1716,13 +1716,13 @@ public class StandAloneRequestBuilderUtil {
 	 */
 	public void populateCOMTicketFareDetails(FlightItinerary itinerary,
 			String flowType) {
-		String pt = null;
+		String paxType = null;
 		if (itinerary != null && itinerary.getPax() != null) {
-			pt = itinerary.getPax().getPaxType();
+			paxType = itinerary.getPax().getPaxType();
 		}
 
 		logger.info(new StringBuilder("Entered populateCOMTicketFareDetails() method : ")
-				.append(pt).toString());
+				.append(paxType).toString());
 
 		// The itinerary and its passenger are dereferenced here without a check, so a null
 		// itinerary or passenger fails at this point even though the log line above tolerates it.
@@ -2113,7 +2113,7 @@ public class StandAloneRequestBuilderUtil {
 	 * An existing ticket for the key is reused without loading passenger info again. A new Flight
 	 * is registered under the key and then gets its passenger info from it.
 	 */
-	public void createTicket(String key, FlightItinerary it, String flowType) {
+	public void createTicket(String key, FlightItinerary itinerary, String flowType) {
 		if (this.ticketsMap.containsKey(key)) {
 			this.ticket = this.ticketsMap.get(key);
 			String cachedSector = this.ticket.getSector();
@@ -2126,7 +2126,7 @@ public class StandAloneRequestBuilderUtil {
 				this.ticket.setSector(this.populateSector());
 			}
 			if(this.ticket.getSector()==null){
-				this.ticket.setSector(cachedSector+"/"+it.getArrAirportCode());
+				this.ticket.setSector(cachedSector+"/"+itinerary.getArrAirportCode());
 			}
 		} else {
 			this.ticket = new Flight();
@@ -2137,9 +2137,9 @@ public class StandAloneRequestBuilderUtil {
 				this.ticket.setSector(this.populateSector());
 			}
 			if(this.ticket.getSector()==null){
-				this.ticket.setSector(it.getDepAirportCode()+"/"+it.getArrAirportCode());
+				this.ticket.setSector(itinerary.getDepAirportCode()+"/"+itinerary.getArrAirportCode());
 			}
-			this.populateTicketPaxInfo(it.getPax(), flowType);
+			this.populateTicketPaxInfo(itinerary.getPax(), flowType);
 		}
 	}
 
@@ -2306,11 +2306,11 @@ public class StandAloneRequestBuilderUtil {
 							hotel.setCheckInDate(hotelDetails[3]);
 							hotel.setCheckOutDate(hotelDetails[4]);
 
-							String[] paxName = ((String) eachResult.get(SalesDataColumns.PASSENGER_DETAILS.name())).split("\\@\\$",
+							String[] allPaxDetails = ((String) eachResult.get(SalesDataColumns.PASSENGER_DETAILS.name())).split("\\@\\$",
 									ETRCSConstants.MAX_NO_OF_RECORDS.intValue());
 							// The first passenger whose column 6 is "1" becomes the hotel-level
 							// guest; the labelled break stops the search there.
-							paxName: for (String roompax : paxName) {
+							paxName: for (String roompax : allPaxDetails) {
 								if (!roompax.isEmpty()) {
 									String hotelpax[] = roompax.split("\\ \\#\\$",
 											ETRCSConstants.MAX_NO_OF_COLUMNS.intValue());
@@ -2459,7 +2459,7 @@ public class StandAloneRequestBuilderUtil {
 											// Picks the first passenger with column 8 set to "1"
 											// whose id (column 0) is not yet used and makes that
 											// passenger the room's guest.
-											for (String roompax1 : paxName) {
+											for (String roompax1 : allPaxDetails) {
 												if (!roompax1.isEmpty()) {
 													String hotelpax1[] = roompax1.split(
 															"\\ \\#\\$",
@@ -2774,39 +2774,39 @@ public class StandAloneRequestBuilderUtil {
 								// packages stop at the first such row.
 								if (this.salesCanclChrgs != null) {
 									for (String dtl : this.salesCanclChrgs) {
-										String[] eachRefundDet = dtl.split(
+										String[] chrgs = dtl.split(
 												"\\ \\#\\$",
 												ETRCSConstants.MAX_NO_OF_COLUMNS.intValue());
 
 										if (productType != null
 												&& productType.equals("11")) {
-											if ((eachRefundDet[2] != null) && !eachRefundDet[2].isEmpty()
-													&& eachRefundDet[2].equalsIgnoreCase("0")) {
-												if ((eachRefundDet[1] != null)
-														&& !eachRefundDet[1].isEmpty()) {// cancel charges
+											if ((chrgs[2] != null) && !chrgs[2].isEmpty()
+													&& chrgs[2].equalsIgnoreCase("0")) {
+												if ((chrgs[1] != null)
+														&& !chrgs[1].isEmpty()) {// cancel charges
 													// A single qualifying row of 10 at a selling rate of
 													// 2 gives 20.
 													canclChrgs = setScaleNConvertToDouble(
 															(canclChrgs + this
-																	.checkNConvertToDouble(eachRefundDet[1]))
+																	.checkNConvertToDouble(chrgs[1]))
 															* newPayExcRate.doubleValue());
 													break;
 												}
 
 											}
 										} else {
-											if ((eachRefundDet[2] != null) && !eachRefundDet[2].isEmpty()
-													&& eachRefundDet[2].equalsIgnoreCase("0")) {
-												if ((eachRefundDet[1] != null)
-														&& !eachRefundDet[1].isEmpty()) {// cancel charges
+											if ((chrgs[2] != null) && !chrgs[2].isEmpty()
+													&& chrgs[2].equalsIgnoreCase("0")) {
+												if ((chrgs[1] != null)
+														&& !chrgs[1].isEmpty()) {// cancel charges
 													canclChrgs = setScaleNConvertToDouble(canclChrgs
-															+ this.checkNConvertToDouble(eachRefundDet[1])
+															+ this.checkNConvertToDouble(chrgs[1])
 															* newPayExcRate.doubleValue());
 													// Supplier charges are set from the running charge
 													// total when column 6 names a supplier charge.
-													if (eachRefundDet[6] != "") {
-														if (eachRefundDet[6].equalsIgnoreCase("Supplier Charges")
-																|| eachRefundDet[6].equalsIgnoreCase("Charge by Supplier")) { // supplier charges
+													if (chrgs[6] != "") {
+														if (chrgs[6].equalsIgnoreCase("Supplier Charges")
+																|| chrgs[6].equalsIgnoreCase("Charge by Supplier")) { // supplier charges
 															hotel.setPurchaseCurrSupplierCharges(
 																	setScaleNConvertToDouble(canclChrgs));
 														}
@@ -2832,11 +2832,11 @@ public class StandAloneRequestBuilderUtil {
 								// "AB:123" gives "123"; "AB:" gives "AB" because split drops the
 								// trailing empty part.
 								if (!StringUtils.isEmpty(traacsDocNo) && traacsDocNo.contains(":")) {
-									String[] str = traacsDocNo.split(":");
-									if (str.length > 1) {
-										hotel.setVoucherNo(str[1]);
+									String[] docNoParts = traacsDocNo.split(":");
+									if (docNoParts.length > 1) {
+										hotel.setVoucherNo(docNoParts[1]);
 									} else {
-										hotel.setVoucherNo(str[0]);
+										hotel.setVoucherNo(docNoParts[0]);
 									}
 
 								} else {
@@ -2856,14 +2856,14 @@ public class StandAloneRequestBuilderUtil {
 					}
 				}
 			}
-		} catch (Exception obex) {
+		} catch (Exception e) {
 			// Only the exception message is logged, and the exception is rethrown; the hotels
 			// already added stay in the caller's list.
 			logger.error(new StringBuilder("Exception occured in populateHotels() method for Booking : ")
 					.append(eDocketNo)
 					.append(" due to : ")
-					.append(obex.getMessage()).toString());
-			throw obex;
+					.append(e.getMessage()).toString());
+			throw e;
 
 		}
 		logger.info(
@@ -2933,8 +2933,8 @@ public class StandAloneRequestBuilderUtil {
 		// indexing below throws.
 		String paxDtls[] = ((String) eachResult.get(SalesDataColumns.PASSENGER_DETAILS.name())).split("\\@\\$",  ETRCSConstants.MAX_NO_OF_RECORDS);
 		allSalesPaxesMap = new HashMap<String, PaxInfo>();
-		for (String s : paxDtls) {
-			String eachPaxDet[] = s.split("\\ \\#\\$", ETRCSConstants.MAX_NO_OF_COLUMNS);
+		for (String aPax : paxDtls) {
+			String eachPaxDet[] = aPax.split("\\ \\#\\$", ETRCSConstants.MAX_NO_OF_COLUMNS);
 			PaxInfo eachPax = new PaxInfo();
 			eachPax.setPaxId(eachPaxDet[0]);
 			eachPax.setTicketNo(eachPaxDet[1]);
@@ -3487,9 +3487,9 @@ public class StandAloneRequestBuilderUtil {
 			// Add-on confirmation numbers are gathered only when IS_ADD_ON is 1 and ADDON_DETAILS
 			// is non-empty.
 			if (isAddOnAvailable != null && isAddOnAvailable.toString().equals("1") && !StringUtils.isEmpty(eachResult.get(SalesDataColumns.ADDON_DETAILS.name()))) {
-				String[] s1 = null;
+				String[] selcPaxOrUnitIDs = null;
 				String selcPaxOrUnitID = null;
-				List<String> s = new ArrayList<>();
+				List<String> selcPaxOrUnitIDList = new ArrayList<>();
 				// The selected pax or unit ids for this docket arrive as a comma-separated list,
 				// e.g. "7,9" gives "7" and "9". With no entry the list is empty and no record
 				// matches.
@@ -3499,10 +3499,10 @@ public class StandAloneRequestBuilderUtil {
 				}
 
 				if (selcPaxOrUnitID != null) {
-					s1 = selcPaxOrUnitID.split(",");
+					selcPaxOrUnitIDs = selcPaxOrUnitID.split(",");
 
-					for (String s2 : s1) {
-						s.add(s2);
+					for (String id : selcPaxOrUnitIDs) {
+						selcPaxOrUnitIDList.add(id);
 					}
 				}
 
@@ -3520,7 +3520,7 @@ public class StandAloneRequestBuilderUtil {
 						for (String paxDtl : addOnPaxDtls) {
 							eachAddOnPaxDet = paxDtl.split("\\ \\#\\$", ETRCSConstants.MAX_NO_OF_COLUMNS);
 
-							if (!StringUtils.isEmpty(eachAddOnPaxDet[1]) && s.contains(eachAddOnPaxDet[1]) && !StringUtils.isEmpty(eachAddOnPaxDet[8])
+							if (!StringUtils.isEmpty(eachAddOnPaxDet[1]) && selcPaxOrUnitIDList.contains(eachAddOnPaxDet[1]) && !StringUtils.isEmpty(eachAddOnPaxDet[8])
 									&& eachAddOnPaxDet[8].equalsIgnoreCase("146")) {
 								if (!StringUtils.isEmpty(eachAddOnDet[0]) && !StringUtils.isEmpty(eachAddOnPaxDet[7])
 										&& eachAddOnDet[0].equalsIgnoreCase(eachAddOnPaxDet[7])) {
@@ -3546,7 +3546,7 @@ public class StandAloneRequestBuilderUtil {
 						addOnUnitDtls = ((String) eachResult.get(SalesDataColumns.ADD_ON_UNIT_DETAILS.name())).split("\\@\\$", ETRCSConstants.MAX_NO_OF_RECORDS);
 						for (String paxDtl : addOnUnitDtls) {
 							eachAddOnUnitDet = paxDtl.split("\\ \\#\\$", ETRCSConstants.MAX_NO_OF_COLUMNS);
-							if (!StringUtils.isEmpty(eachAddOnUnitDet[8]) && s.contains(eachAddOnUnitDet[8]) && !StringUtils.isEmpty(eachAddOnUnitDet[2])
+							if (!StringUtils.isEmpty(eachAddOnUnitDet[8]) && selcPaxOrUnitIDList.contains(eachAddOnUnitDet[8]) && !StringUtils.isEmpty(eachAddOnUnitDet[2])
 									&& eachAddOnUnitDet[2].equalsIgnoreCase("146")) {
 								if (!StringUtils.isEmpty(eachAddOnDet[0]) && !StringUtils.isEmpty(eachAddOnUnitDet[7])
 										&& eachAddOnDet[0].equalsIgnoreCase(eachAddOnUnitDet[7])) {
@@ -3564,7 +3564,7 @@ public class StandAloneRequestBuilderUtil {
 							}
 						}
 
-					} else if (!StringUtils.isEmpty(eachAddOnDet[2]) && eachAddOnDet[2].equalsIgnoreCase("BOOKING") && !StringUtils.isEmpty(eachAddOnDet[0]) && s.contains(eachAddOnDet[0])
+					} else if (!StringUtils.isEmpty(eachAddOnDet[2]) && eachAddOnDet[2].equalsIgnoreCase("BOOKING") && !StringUtils.isEmpty(eachAddOnDet[0]) && selcPaxOrUnitIDList.contains(eachAddOnDet[0])
 							&& !StringUtils.isEmpty(eachAddOnDet[12]) && eachAddOnDet[12].equalsIgnoreCase("146")) {
 
 						// BOOKING add-ons need their own id in column 0 to be in the selected list
@@ -3689,18 +3689,18 @@ public class StandAloneRequestBuilderUtil {
 				// with ", ," instead of ", ". For example, "AAA/BBB" then "CCC/DDD" shows the gap,
 				// while "AAA/BBB" then "BBB/CCC" does not.
 				if (sector3 != null) {
-					String str1[] = sector1.toString().split("/");
-					String str2[] = sector2.toString().split("/");
-					String str3[] = sector3.toString().split("/");
+					String sector1Parts[] = sector1.toString().split("/");
+					String sector2Parts[] = sector2.toString().split("/");
+					String sector3Parts[] = sector3.toString().split("/");
 
-					if (!str1[str1.length - 1].equalsIgnoreCase(str2[0])) {
+					if (!sector1Parts[sector1Parts.length - 1].equalsIgnoreCase(sector2Parts[0])) {
 
 						airlineInfo = airlineInfo1 + ", ," + airlineInfo2;
 					} else {
 						airlineInfo = airlineInfo1 + ", " + airlineInfo2;
 					}
 
-					if (!str2[str2.length - 1].equalsIgnoreCase(str3[0])) {
+					if (!sector2Parts[sector2Parts.length - 1].equalsIgnoreCase(sector3Parts[0])) {
 						airlineInfo = airlineInfo.concat(", ," + airlineInfo3);
 					} else {
 						airlineInfo = airlineInfo.concat(", " + airlineInfo3);
@@ -3708,10 +3708,10 @@ public class StandAloneRequestBuilderUtil {
 				}
 
 				else if (sector2 != null) {
-					String str1[] = sector1.toString().split("/");
-					String str2[] = sector2.toString().split("/");
+					String sector1Parts[] = sector1.toString().split("/");
+					String sector2Parts[] = sector2.toString().split("/");
 
-					if (!str1[str1.length - 1].equalsIgnoreCase(str2[0])) {
+					if (!sector1Parts[sector1Parts.length - 1].equalsIgnoreCase(sector2Parts[0])) {
 
 						airlineInfo = airlineInfo1 + ", ," + airlineInfo2;
 					} else {
@@ -3903,7 +3903,7 @@ public class StandAloneRequestBuilderUtil {
 	// numbers, currency and account code, refund data, VAT percentage,
 	// source/destination cities and airline information.
 	public void populateComMasterData(Map<Object, Object> comMap,
-			SalesMaster sales, Event event, Sharing s1, String action,String stndlnEDocketNo)throws SQLException {
+			SalesMaster sales, Event event, Sharing masterData, String action,String stndlnEDocketNo)throws SQLException {
 		
 		logger.info("Entered populateComMasterData() method for Booking : " + stndlnEDocketNo);
 		try {
@@ -3952,7 +3952,7 @@ public class StandAloneRequestBuilderUtil {
 				forCancellationCount = failureTicketOrPnrs.size();
 			}			
 			
-			String queryPrefix = null;
+			String costCenterCode = null;
 			suppllierIdsMap = (Map<String, String>) event.getVariables().get("supplierMasterMap").getValue();
 			
 			if (comMap
@@ -3985,24 +3985,24 @@ public class StandAloneRequestBuilderUtil {
 				ticketingStaffEmail=emailsBy;
 			}
 			
-			String os1[] = null;
+			String payDtls[] = null;
 			
 			if (comMap.get(ComDataColumns.TRANS_DETAILS.name()) != null) {
 				
 				// "a #$b@$c #$d" gives the records "a #$b" and "c #$d"; each record is then split
 				// on " #$" into columns.
-				os1 = ((String) comMap.get(ComDataColumns.TRANS_DETAILS.name())).split("\\@\\$",ETRCSConstants.MAX_NO_OF_RECORDS);
+				payDtls = ((String) comMap.get(ComDataColumns.TRANS_DETAILS.name())).split("\\@\\$",ETRCSConstants.MAX_NO_OF_RECORDS);
 
-				for (String s2 : os1) {
-					String[] s4 = s2.split("\\ \\#\\$",ETRCSConstants.MAX_NO_OF_COLUMNS);
+				for (String dtl : payDtls) {
+					String[] eachPaymentDet = dtl.split("\\ \\#\\$",ETRCSConstants.MAX_NO_OF_COLUMNS);
 
 					// Column 21 holds the payment mode. Each non-empty value replaces the
 					// narration, so the last such record wins, and hotel records run after flight
 					// records. A record with fewer than 22 columns throws, and the catch logs it.
 					if (!StringUtils
-							.isEmpty(s4[21])) {
+							.isEmpty(eachPaymentDet[21])) {
 						sales.setNarration("Payment Mode :"
-								+ s4[21]);
+								+ eachPaymentDet[21]);
 					}
 				}
 			}
@@ -4011,17 +4011,17 @@ public class StandAloneRequestBuilderUtil {
 			if (comMap
 					.get(ComDataColumns.HOTEL_TRANS_DETAILS.name()) != null) {
 				
-				os1 = ((String) comMap
+				payDtls = ((String) comMap
 						.get(ComDataColumns.HOTEL_TRANS_DETAILS.name()))
 						.split("\\@\\$",ETRCSConstants.MAX_NO_OF_RECORDS);
 
-				for (String s2 : os1) {
-					String[] s4 = s2.split("\\ \\#\\$",ETRCSConstants.MAX_NO_OF_COLUMNS);
+				for (String dtl : payDtls) {
+					String[] eachPaymentDet = dtl.split("\\ \\#\\$",ETRCSConstants.MAX_NO_OF_COLUMNS);
 
 					if (!StringUtils
-							.isEmpty(s4[21])) {
+							.isEmpty(eachPaymentDet[21])) {
 						sales.setNarration("Payment Mode :"
-								+ s4[21]);
+								+ eachPaymentDet[21]);
 
 					}
 				}
@@ -4030,13 +4030,13 @@ public class StandAloneRequestBuilderUtil {
 			// Invoice-to-company payment replaces the whole narration with its own text. Otherwise
 			// the fixed contact address is appended, or becomes the narration when none exists
 			// yet.
-			if (s1 != null
-					&& s1.getModeOfPayment() != null
-					&& s1.getModeOfPayment().toLowerCase().trim()
+			if (masterData != null
+					&& masterData.getModeOfPayment() != null
+					&& masterData.getModeOfPayment().toLowerCase().trim()
 							.equalsIgnoreCase("invoice-to-company")) {
 
 				sales.setNarration("Payment Mode : "
-						+ s1.getModeOfPayment()
+						+ masterData.getModeOfPayment()
 						+ " | " + "website@agency.example");
 			} else {
 				if (sales.getNarration() != null) {
@@ -4053,16 +4053,16 @@ public class StandAloneRequestBuilderUtil {
 			}
 			
 			// Invoice date, card number and payment/POS ids come straight from the sharing object.
-			sales.setInvoiceDate(s1.getDate());
+			sales.setInvoiceDate(masterData.getDate());
 			sales.setAction("NEW OR UPDATE");
-			sales.setCcNo(s1.getCcNo());
-			sales.setPayId(s1.getPayId());
-			sales.setPosId(s1.getPosId());
+			sales.setCcNo(masterData.getCcNo());
+			sales.setPayId(masterData.getPayId());
+			sales.setPosId(masterData.getPosId());
 
 			companyId = ((BigDecimal) comMap.get(ComDataColumns.COMPANY_ID.name()));
 			sales.setCompanyId(companyId.toString());
-			queryPrefix = "costCenterPrefix";
-			String querySuffix = "departmentPrefix";
+			costCenterCode = "costCenterPrefix";
+			String departmentCode = "departmentPrefix";
 			// For company type "3", a non-"0" parent id redirects both lookups. Example: company
 			// 42 with "parentIdPrefix42" = "7" reads "costCenterPrefix7" and "departmentPrefix7";
 			// without a parent it reads "costCenterPrefix42".
@@ -4070,19 +4070,19 @@ public class StandAloneRequestBuilderUtil {
 				
 				String parentId = suppllierIdsMap.get("parentIdPrefix"+ companyId.intValue());
 				if (parentId != null && !parentId.equals("0")) {
-					queryPrefix = queryPrefix + parentId;
-					queryPrefix = suppllierIdsMap.get(queryPrefix);
-					sales.setCostCenterCode(queryPrefix);
-					querySuffix = querySuffix + parentId;
-					querySuffix = suppllierIdsMap.get(querySuffix);
-					sales.setDepartmentCode(querySuffix);
+					costCenterCode = costCenterCode + parentId;
+					costCenterCode = suppllierIdsMap.get(costCenterCode);
+					sales.setCostCenterCode(costCenterCode);
+					departmentCode = departmentCode + parentId;
+					departmentCode = suppllierIdsMap.get(departmentCode);
+					sales.setDepartmentCode(departmentCode);
 				} else {
-					queryPrefix = queryPrefix + companyId;
-					queryPrefix = suppllierIdsMap.get(queryPrefix);
-					sales.setCostCenterCode(queryPrefix);
-					querySuffix = querySuffix + companyId;
-					querySuffix = suppllierIdsMap.get(querySuffix);
-					sales.setDepartmentCode(querySuffix);
+					costCenterCode = costCenterCode + companyId;
+					costCenterCode = suppllierIdsMap.get(costCenterCode);
+					sales.setCostCenterCode(costCenterCode);
+					departmentCode = departmentCode + companyId;
+					departmentCode = suppllierIdsMap.get(departmentCode);
+					sales.setDepartmentCode(departmentCode);
 
 				}
 			}
@@ -4123,8 +4123,8 @@ public class StandAloneRequestBuilderUtil {
 			sales.setDocNoEG(traacsEGDocNo);
 
 			// Selling currency code
-			if (!StringUtils.isEmpty(s1.getSellingCurrCode())) {
-				sales.setSellingCurrCode(s1.getSellingCurrCode());
+			if (!StringUtils.isEmpty(masterData.getSellingCurrCode())) {
+				sales.setSellingCurrCode(masterData.getSellingCurrCode());
 			} else if (!StringUtils.isEmpty(purchaseCurrCode)
 					&& purchaseCurrCode.equalsIgnoreCase("SAR")) {
 				sales.setSellingCurrCode("SAR");
@@ -4134,8 +4134,8 @@ public class StandAloneRequestBuilderUtil {
 			}
 
 			// Account code
-			if (!StringUtils.isEmpty(s1.getAccountCode())) {
-				sales.setAccountCode(s1.getAccountCode());
+			if (!StringUtils.isEmpty(masterData.getAccountCode())) {
+				sales.setAccountCode(masterData.getAccountCode());
 			} else if (!StringUtils.isEmpty(sales.getSellingCurrCode())
 					&& sales.getSellingCurrCode().equalsIgnoreCase("SAR")) {
 				sales.setAccountCode("CASHCNTRL");
@@ -4153,10 +4153,10 @@ public class StandAloneRequestBuilderUtil {
 					
 					// Each refund record overwrites the refund date with its column 6, so the last
 					// record's date is the one kept.
-					for (String y : comRefund) {
+					for (String dtl : comRefund) {
 
-						String[] cr = y.split("\\ \\#\\$",ETRCSConstants.MAX_NO_OF_COLUMNS);
-						sales.setRefundDate(cr[6]);						
+						String[] eachRefundDet = dtl.split("\\ \\#\\$",ETRCSConstants.MAX_NO_OF_COLUMNS);
+						sales.setRefundDate(eachRefundDet[6]);						
 					}
 				}
 				
@@ -4182,20 +4182,20 @@ public class StandAloneRequestBuilderUtil {
 				// Status 17 replaces the refund date with the sharing date, overriding the value
 				// taken from the refund records.
 				if (bookingStatus != null && bookingStatus.equals("17")) {
-					sales.setRefundDate(s1.getDate());				
+					sales.setRefundDate(masterData.getDate());				
 
 				}
 			}
-			String os11 = (String) comMap.get(ComDataColumns.FLIGHT_DETAILS_1.name());
+			String flightData1 = (String) comMap.get(ComDataColumns.FLIGHT_DETAILS_1.name());
 			BigDecimal vatPer =(BigDecimal) comMap.get(ComDataColumns.OP_VAT_PERCENTAGE.name());
-			if(os11 != null && !os11.isEmpty()){
+			if(flightData1 != null && !flightData1.isEmpty()){
 			
-				os1 = os11.split("\\@\\$",ETRCSConstants.MAX_NO_OF_RECORDS);
+				String[] flights1 = flightData1.split("\\@\\$",ETRCSConstants.MAX_NO_OF_RECORDS);
 				// Every record overwrites the percentage, so column 14 of the last flight record
 				// is the value kept.
-				for (String s2 : os1) {
-					String[] s4 = s2.split("\\ \\#\\$",ETRCSConstants.MAX_NO_OF_COLUMNS);
-					fltVatPercentage = checkNConvertToDouble(s4[14]);
+				for (String dtl : flights1) {
+					String[] fltData1 = dtl.split("\\ \\#\\$",ETRCSConstants.MAX_NO_OF_COLUMNS);
+					fltVatPercentage = checkNConvertToDouble(fltData1[14]);
 				}			
 								
 			       if(comMap.get(ComDataColumns.SUP_CHARGE_IN_VAT.name())!= null){
@@ -4203,9 +4203,9 @@ public class StandAloneRequestBuilderUtil {
 			        	// A value containing "-" keeps only the text before the first "-", for
 			        	// example "12.5-3" gives 12.5.
 			        	if(fltInputVatAmt!=null && !fltInputVatAmt.isEmpty() && fltInputVatAmt.contains("-")){
-				        	String[] vate = fltInputVatAmt.split("-");    	
-				        	if(vate.length >= 0){
-				        		fltInputVat=checkNConvertToDouble(vate[0]);
+				        	String[] inputVatParts = fltInputVatAmt.split("-");    	
+				        	if(inputVatParts.length >= 0){
+				        		fltInputVat=checkNConvertToDouble(inputVatParts[0]);
 				        	}
 			        	}else{
 			        		fltInputVat=checkNConvertToDouble(fltInputVatAmt);
@@ -4234,36 +4234,36 @@ public class StandAloneRequestBuilderUtil {
 				String tripTpye = (String) comMap.get(ComDataColumns.TRIP_TYPE.name());
 				
 				String availFlghts = (String) comMap.get(ComDataColumns.FLIGHT_DETAILS_1.name());
-				String[] splitAvail = availFlghts.split("\\@\\$",ETRCSConstants.MAX_NO_OF_RECORDS);
-				for(int i=0;i<splitAvail.length;i++) {
-					String[] splitarval = splitAvail[i].split("\\ \\#\\$",ETRCSConstants.MAX_NO_OF_COLUMNS);
+				String[] flights1 = availFlghts.split("\\@\\$",ETRCSConstants.MAX_NO_OF_RECORDS);
+				for(int i=0;i<flights1.length;i++) {
+					String[] fltData1 = flights1[i].split("\\ \\#\\$",ETRCSConstants.MAX_NO_OF_COLUMNS);
 						
 					// For one-way and round trips only legs in group 1 (column 5) count. Departure
 					// comes from the first such leg's column 1 and arrival from the last such
 					// leg's column 2, both mapped to city names.
 					if(!StringUtils.isEmpty(tripTpye) && tripTpye.equalsIgnoreCase("ONEWAY") ||(!StringUtils.isEmpty(tripTpye) && tripTpye.equalsIgnoreCase("ROUNDTRIP"))) {						
-						if(!StringUtils.isEmpty(splitarval[5]) && splitarval[5].equalsIgnoreCase("1")) {							
+						if(!StringUtils.isEmpty(fltData1[5]) && fltData1[5].equalsIgnoreCase("1")) {							
 							// If the city lookup returns null, the departure stays null and the
 							// next qualifying leg tries again.
 							if(depaturePnt == null) {
-								depaturePnt = splitarval[1];
+								depaturePnt = fltData1[1];
 								cityMstrDep = cityCountriesMap.get(depaturePnt);
 								depaturePnt=	cityMstrDep != null ? cityMstrDep.getCityName() : null;	
 							}
-							if(!StringUtils.isEmpty(splitarval[5]) && splitarval[5].equalsIgnoreCase("1")){
-								arrivelPnt = splitarval[2];
+							if(!StringUtils.isEmpty(fltData1[5]) && fltData1[5].equalsIgnoreCase("1")){
+								arrivelPnt = fltData1[2];
 								cityMstrDep = cityCountriesMap.get(arrivelPnt);
 								arrivelPnt=	cityMstrDep != null ? cityMstrDep.getCityName() : null;
 							}
 						}						
 					}else if(!StringUtils.isEmpty(tripTpye) && tripTpye.equalsIgnoreCase("MULTICITY")){
 							if(depaturePnt == null) {
-								depaturePnt = splitarval[1];
+								depaturePnt = fltData1[1];
 								cityMstrDep = cityCountriesMap.get(depaturePnt);
 								depaturePnt=	cityMstrDep != null ? cityMstrDep.getCityName() : null;	
 							}
-							if(!StringUtils.isEmpty(splitarval[5]) && splitarval[5].equalsIgnoreCase("2")){
-								arrivelPnt = splitarval[2];
+							if(!StringUtils.isEmpty(fltData1[5]) && fltData1[5].equalsIgnoreCase("2")){
+								arrivelPnt = fltData1[2];
 								cityMstrDep = cityCountriesMap.get(arrivelPnt);
 								arrivelPnt=	cityMstrDep != null ? cityMstrDep.getCityName() : null;
 							}
@@ -4284,35 +4284,35 @@ public class StandAloneRequestBuilderUtil {
 			if(!StringUtils.isEmpty(comMap.get(ComDataColumns.FLIGHT_DETAILS_1.name()))) {
 				
 				String availFlghts = (String) comMap.get(ComDataColumns.FLIGHT_DETAILS_1.name());
-				String[] splitAvail = availFlghts.split("\\@\\$",ETRCSConstants.MAX_NO_OF_RECORDS);
-				for(int i=0;i<splitAvail.length;i++) {
-					String[] splitarval = splitAvail[i].split("\\ \\#\\$",ETRCSConstants.MAX_NO_OF_COLUMNS);
+				String[] flights1 = availFlghts.split("\\@\\$",ETRCSConstants.MAX_NO_OF_RECORDS);
+				for(int i=0;i<flights1.length;i++) {
+					String[] fltData1 = flights1[i].split("\\ \\#\\$",ETRCSConstants.MAX_NO_OF_COLUMNS);
 					// Legs are grouped by column 5 (1, 2 or 3). Each group collects its airports
 					// and "col16-col15" airline entries, joined by ", ".
-					if(!StringUtils.isEmpty(splitarval[5]) && splitarval[5].equalsIgnoreCase("1")) {						
+					if(!StringUtils.isEmpty(fltData1[5]) && fltData1[5].equalsIgnoreCase("1")) {						
 						if(airlineCodes1 ==null) {
-							sector1 = splitarval[1]+"/"+splitarval[2];
-							airlineCodes1 = splitarval[16]+"-"+splitarval[15];
+							sector1 = fltData1[1]+"/"+fltData1[2];
+							airlineCodes1 = fltData1[16]+"-"+fltData1[15];
 						}else {
-							sector1=sector1+"/"+splitarval[2];
-							airlineCodes1 = airlineCodes1.concat(", "+splitarval[16]+"-"+splitarval[15]);
+							sector1=sector1+"/"+fltData1[2];
+							airlineCodes1 = airlineCodes1.concat(", "+fltData1[16]+"-"+fltData1[15]);
 						}						
-					}else if(!StringUtils.isEmpty(splitarval[5]) && splitarval[5].equalsIgnoreCase("2")){						
+					}else if(!StringUtils.isEmpty(fltData1[5]) && fltData1[5].equalsIgnoreCase("2")){						
 						if(airlineCodes2 == null) {
-							sector2 = splitarval[1]+"/"+splitarval[2];
-							airlineCodes2 = splitarval[16]+"-"+splitarval[15];
+							sector2 = fltData1[1]+"/"+fltData1[2];
+							airlineCodes2 = fltData1[16]+"-"+fltData1[15];
 							
 						}else {
-							sector2 = sector2+"/"+splitarval[2];
-							airlineCodes2 = airlineCodes2.concat(", "+splitarval[16]+"-"+splitarval[15]);
+							sector2 = sector2+"/"+fltData1[2];
+							airlineCodes2 = airlineCodes2.concat(", "+fltData1[16]+"-"+fltData1[15]);
 						}						
-					}else if(!StringUtils.isEmpty(splitarval[5]) && splitarval[5].equalsIgnoreCase("3")) {						
+					}else if(!StringUtils.isEmpty(fltData1[5]) && fltData1[5].equalsIgnoreCase("3")) {						
 						if(airlineCodes3 == null) {
-							sector3 = splitarval[1]+"/"+splitarval[2];
-							airlineCodes3 = splitarval[16]+"-"+splitarval[15];
+							sector3 = fltData1[1]+"/"+fltData1[2];
+							airlineCodes3 = fltData1[16]+"-"+fltData1[15];
 						}else {
-							sector3 = sector3+"/"+splitarval[2];
-							airlineCodes3 = airlineCodes3.concat(", "+splitarval[16]+"-"+splitarval[15]);
+							sector3 = sector3+"/"+fltData1[2];
+							airlineCodes3 = airlineCodes3.concat(", "+fltData1[16]+"-"+fltData1[15]);
 						}						
 					}
 				}	
@@ -5354,15 +5354,15 @@ public void populateFareBasis(String paxId, String fareBasis){
 	 * characters of the third part are kept, so any time suffix is dropped. Text without a hyphen
 	 * is returned unchanged.
 	 */
-	public static String dateFormatter(String s) {
+	public static String dateFormatter(String date) {
 
-		if (s != null && s.contains("-")) {
+		if (date != null && date.contains("-")) {
 
-			String[] dtList = s.split("-");
+			String[] dtList = date.split("-");
 			return new StringBuilder(dtList[2].substring(0, 2)).append("/").append(dtList[1]).append("/")
 					.append(dtList[0]).toString();
 		}
-		return s;
+		return date;
 
 	}
 
@@ -5827,9 +5827,9 @@ public void populateFareBasis(String paxId, String fareBasis){
 	        			
 	        			// The column 8 percentage drives both input VAT and output VAT for this
 	        			// item.
-	        			Double pkgVatPntg = checkNConvertToDouble(eachActDet[8]);
+	        			Double actVatPntg = checkNConvertToDouble(eachActDet[8]);
 	        			
-	        			oth.setVatPercentage(pkgVatPntg);
+	        			oth.setVatPercentage(actVatPntg);
 	        			oth.setNoOfPax(noOfPax);		
 	        			
 	        			if(!StringUtils.isEmpty(eachActDet[0]))
@@ -5952,7 +5952,7 @@ public void populateFareBasis(String paxId, String fareBasis){
             			 // Input VAT is computed on bf + tx in purchase currency. For example, bf
             			 // 100, tx 20 and a resulting iv of 6 give a total tax of 26 and a
             			 // supplier amount of 126.
-            			 Double iv = calculateVAT(bf + tx,pkgVatPntg);
+            			 Double iv = calculateVAT(bf + tx,actVatPntg);
             			 
             			 oth.setPurchaseCurrTotalFare(bf);
             			 oth.setPurchaseCurrTotTax(tx + iv);
@@ -5994,7 +5994,7 @@ public void populateFareBasis(String paxId, String fareBasis){
 		    				oth.setSellingCurrPrice(setScaleNConvertToDouble(tp));
 		    				// Output VAT is charged on the selling price minus cp and ccd, using
 		    				// the same percentage as input VAT.
-		    				oth.setSellingCurrOutputVAT(calculateVAT(tp-cp-ccd,pkgVatPntg));	  
+		    				oth.setSellingCurrOutputVAT(calculateVAT(tp-cp-ccd,actVatPntg));	  
 	    					oth.setPayExRate(xr); 
 	        		}
 	            }
@@ -6069,14 +6069,14 @@ public void populateFareBasis(String paxId, String fareBasis){
 	        				// first id is not replaced by a later one.
 	        				if(eachPkgDet[13].toString().contains(","))
 	        				{
-	        					String str[]=eachPkgDet[13].toString().split(",");
+	        					String cityIds[]=eachPkgDet[13].toString().split(",");
 	        					
-	        					for (int i=0; i<str.length; i++)
+	        					for (int i=0; i<cityIds.length; i++)
 	        					{
 	        						// Each id is looked up by its BigDecimal text, as the city map is
 	        						// keyed. The ids are not trimmed, so "12, 45" throws
 	        						// NumberFormatException on the space and ends the method.
-	        						CityMaster cityMaster = cityCountriesMap.get(new BigDecimal(str[i]).toString());
+	        						CityMaster cityMaster = cityCountriesMap.get(new BigDecimal(cityIds[i]).toString());
 	        						
 	        						if(cityMaster != null && i==0)
 		    	        			{
@@ -6455,9 +6455,9 @@ public void populateFareBasis(String paxId, String fareBasis){
 	            		{
 	            			addOnUnitDtls = ((String)eachResult.get(SalesDataColumns.ADD_ON_UNIT_DETAILS.name())).split("\\@\\$",ETRCSConstants.MAX_NO_OF_RECORDS);
 		            	
-		    	            for(String paxDtl : addOnUnitDtls)
+		    	            for(String unitDtl : addOnUnitDtls)
 		    	            {
-		    	            	eachAddOnUnitDet = paxDtl.split("\\ \\#\\$",ETRCSConstants.MAX_NO_OF_COLUMNS);
+		    	            	eachAddOnUnitDet = unitDtl.split("\\ \\#\\$",ETRCSConstants.MAX_NO_OF_COLUMNS);
 		    	            		
 		    	            	// A unit record is linked when its column 7 equals add-on column
 		    	            	// 0, ignoring case.
@@ -6797,8 +6797,8 @@ public void populateFareBasis(String paxId, String fareBasis){
 
 						// The column-8 percentage is used for both the input VAT and the output
 						// VAT of this item.
-						Double pkgVatPntg = checkNConvertToDouble(eachActDet[8]);
-						oth.setVatPercentage(pkgVatPntg);
+						Double actVatPntg = checkNConvertToDouble(eachActDet[8]);
+						oth.setVatPercentage(actVatPntg);
 						oth.setNoOfPax(noOfPax);
 
 						if (!StringUtils.isEmpty(eachActDet[0])) {
@@ -6908,7 +6908,7 @@ public void populateFareBasis(String paxId, String fareBasis){
 
 						// Input VAT is derived from fare plus tax at the column-8 percentage, then
 						// folded into both the tax total and the supplier amount.
-						Double iv = calculateVAT((bf + tx), pkgVatPntg);
+						Double iv = calculateVAT((bf + tx), actVatPntg);
 
 						oth.setPurchaseCurrTotalFare(bf);
 						oth.setPurchaseCurrTotTax(tx + iv);
@@ -6959,8 +6959,8 @@ public void populateFareBasis(String paxId, String fareBasis){
 						// and a blank column keeps the earlier value.
 						Double cnclMarkup = 0.00;
 						Double cnclSrvFee = 0.00;
-						for (String dtl1 : salesRefundData) {
-							String eachRefundDet[] = dtl1.split("\\ \\#\\$",
+						for (String refundDtl : salesRefundData) {
+							String eachRefundDet[] = refundDtl.split("\\ \\#\\$",
 									ETRCSConstants.MAX_NO_OF_COLUMNS.intValue());
 							if (!StringUtils.isEmpty(eachRefundDet[1])
 									&& eachRefundDet[1].toString().equals("15")) {
@@ -6982,7 +6982,7 @@ public void populateFareBasis(String paxId, String fareBasis){
 								- ((cnclMarkup + cnclSrvFee) * (xr)) - (canclChrgs * xr);
 						oth.setSellingCurrClientNet(setScaleNConvertToDouble(tp));
 						// calculate vatValue for client
-						oth.setSellingCurrOutputVAT(calculateVAT((tp - cp - ccd), pkgVatPntg));
+						oth.setSellingCurrOutputVAT(calculateVAT((tp - cp - ccd), actVatPntg));
 						oth.setPayExRate(xr);
 					}
 				}
@@ -7044,11 +7044,11 @@ public void populateFareBasis(String paxId, String fareBasis){
 						// their BigDecimal text, as the city map is keyed.
 						if (!StringUtils.isEmpty(eachPkgDet[13])) {
 							if (eachPkgDet[13].toString().contains(",")) {
-								String[] str = eachPkgDet[13].toString()
+								String[] cityIds = eachPkgDet[13].toString()
 										.split(",");
-								for (int p = 0; p < str.length; p++) {
+								for (int p = 0; p < cityIds.length; p++) {
 									CityMaster cityMaster = cityCountriesMap.get(
-											new BigDecimal(str[p]).toString());
+											new BigDecimal(cityIds[p]).toString());
 
 									if (cityMaster != null && p == 0) {
 										city = cityMaster.getCityName();
@@ -7205,8 +7205,8 @@ public void populateFareBasis(String paxId, String fareBasis){
 
 						Double cnclMarkup = 0.00;
 						Double cnclSrvFee = 0.00;
-						for (String dtl1 : salesRefundData) {
-							String eachRefundDet[] = dtl1.split("\\ \\#\\$",
+						for (String refundDtl : salesRefundData) {
+							String eachRefundDet[] = refundDtl.split("\\ \\#\\$",
 									ETRCSConstants.MAX_NO_OF_COLUMNS.intValue());
 							if (!StringUtils.isEmpty(eachRefundDet[1])
 									&& eachRefundDet[1].toString().equals("11")) {
@@ -7245,25 +7245,25 @@ public void populateFareBasis(String paxId, String fareBasis){
 			if (isAddOnAvailable != null && isAddOnAvailable.toString().equals("1")
 					&& !StringUtils.isEmpty(eachResult.get(SalesDataColumns.ADDON_DETAILS.name()))) {
 				// the event must carry the "PAX_ID_STNDLN" variable.
-				String[] s1 = null;
+				String[] selcPaxOrUnitIDs = null;
 				String selcPaxOrUnitID = null;
-				List<String> s = new ArrayList<String>();
+				List<String> selcPaxOrUnitIDList = new ArrayList<String>();
 				Map<String, String> paxIdMap = (Map<String, String>) event.getVariables().get("PAX_ID_STNDLN")
 						.getValue();
 
 				// PAX_ID_STNDLN maps the booking number to a comma-separated list of selected
-				// passenger, unit or booking ids; for example "7,9" gives s = [7, 9]. With no
-				// entry, s stays empty and no add-on item is produced below, since every branch
-				// requires an id in s.
+				// passenger, unit or booking ids; for example "7,9" gives selcPaxOrUnitIDList =
+				// [7, 9]. With no entry, selcPaxOrUnitIDList stays empty and no add-on item is
+				// produced below, since every branch requires an id in selcPaxOrUnitIDList.
 				if (paxIdMap != null) {
 					selcPaxOrUnitID = paxIdMap
 							.get(eDocketNo);
 				}
 				if (selcPaxOrUnitID != null) {
-					s1 = selcPaxOrUnitID.split(",");
+					selcPaxOrUnitIDs = selcPaxOrUnitID.split(",");
 
-					for (String id : s1) {
-						s.add(id);
+					for (String id : selcPaxOrUnitIDs) {
+						selcPaxOrUnitIDList.add(id);
 					}
 				}
 				String country = null;
@@ -7370,7 +7370,8 @@ public void populateFareBasis(String paxId, String fareBasis){
 					// A PAX entry counts the linked passenger records (column 7 equal to the
 					// add-on's column 0) whose column 8 is "146". A UNIT entry counts the linked
 					// unit records whose column 2 is "146". A BOOKING entry counts once when its
-					// own column 12 is "146". The count is not limited to the ids selected in s.
+					// own column 12 is "146". The count is not limited to the ids selected in
+					// selcPaxOrUnitIDList.
 					if (!StringUtils.isEmpty(eachAddOnDet[2]) && eachAddOnDet[2].equalsIgnoreCase("PAX")
 							&& !StringUtils.isEmpty(eachResult.get(SalesDataColumns.ADD_ON_PAX_DETAILS.name()))) {
 						addOnPaxDtls = ((String) eachResult.get(SalesDataColumns.ADD_ON_PAX_DETAILS.name()))
@@ -7389,8 +7390,8 @@ public void populateFareBasis(String paxId, String fareBasis){
 
 						addOnUnitDtls = ((String) eachResult.get(SalesDataColumns.ADD_ON_UNIT_DETAILS.name()))
 								.split ("\\@\\$", ETRCSConstants.MAX_NO_OF_RECORDS.intValue ());
-						for (String paxDtl : addOnUnitDtls) {
-							eachAddOnUnitDet = paxDtl.split ("\\ \\#\\$",
+						for (String unitDtl : addOnUnitDtls) {
+							eachAddOnUnitDet = unitDtl.split ("\\ \\#\\$",
 									ETRCSConstants.MAX_NO_OF_COLUMNS.intValue ());
 							if (!StringUtils.isEmpty (eachAddOnUnitDet[2]) && eachAddOnUnitDet[2].equalsIgnoreCase ("146")
 									&& !StringUtils.isEmpty (eachAddOnDet[0]) && !StringUtils.isEmpty (eachAddOnUnitDet[7])
@@ -7465,7 +7466,7 @@ public void populateFareBasis(String paxId, String fareBasis){
 						for (String paxDtl : addOnPaxDtls) {
 							eachAddOnPaxDet = paxDtl.split("\\ \\#\\$",
 									ETRCSConstants.MAX_NO_OF_COLUMNS.intValue());
-							if (!StringUtils.isEmpty(eachAddOnPaxDet[1]) && s.contains(eachAddOnPaxDet[1])
+							if (!StringUtils.isEmpty(eachAddOnPaxDet[1]) && selcPaxOrUnitIDList.contains(eachAddOnPaxDet[1])
 									&& !StringUtils.isEmpty(eachAddOnPaxDet[8]) && eachAddOnPaxDet[8].equalsIgnoreCase("146")
 									&& !StringUtils.isEmpty(eachAddOnDet[0]) && !StringUtils.isEmpty(eachAddOnPaxDet[7])
 									&& eachAddOnDet[0].equalsIgnoreCase(eachAddOnPaxDet[7])) {
@@ -7557,11 +7558,11 @@ public void populateFareBasis(String paxId, String fareBasis){
 								? Double.valueOf(eachAddOnDet[10]) : 0.00);
 						addOnUnitDtls = ((String) eachResult.get(SalesDataColumns.ADD_ON_UNIT_DETAILS.name()))
 								.split("\\@\\$", ETRCSConstants.MAX_NO_OF_RECORDS.intValue());
-						for (String paxDtl : addOnUnitDtls) {
-							eachAddOnUnitDet = paxDtl.split("\\ \\#\\$",
+						for (String unitDtl : addOnUnitDtls) {
+							eachAddOnUnitDet = unitDtl.split("\\ \\#\\$",
 									ETRCSConstants.MAX_NO_OF_COLUMNS.intValue());
 
-							if (!StringUtils.isEmpty(eachAddOnUnitDet[8]) && s.contains(eachAddOnUnitDet[8])
+							if (!StringUtils.isEmpty(eachAddOnUnitDet[8]) && selcPaxOrUnitIDList.contains(eachAddOnUnitDet[8])
 									&& !StringUtils.isEmpty(eachAddOnUnitDet[2]) && eachAddOnUnitDet[2].equalsIgnoreCase("146")
 									&& !StringUtils.isEmpty(eachAddOnDet[0])
 									&& !StringUtils.isEmpty(eachAddOnUnitDet[7])
@@ -7634,7 +7635,7 @@ public void populateFareBasis(String paxId, String fareBasis){
 						}
 					} else if (!StringUtils.isEmpty(eachAddOnDet[2]) &&
 							eachAddOnDet[2].equalsIgnoreCase("BOOKING")
-							&& !StringUtils.isEmpty(eachAddOnDet[0]) && s.contains(eachAddOnDet[0])
+							&& !StringUtils.isEmpty(eachAddOnDet[0]) && selcPaxOrUnitIDList.contains(eachAddOnDet[0])
 							&& !StringUtils.isEmpty(eachAddOnDet[12]) && eachAddOnDet[12].equalsIgnoreCase("146")) {
 						// BOOKING add-on: a single item for the whole add-on, selected by its own
 						// column-0 id and status column 12, using the add-on-level price (16),
