@@ -51,8 +51,7 @@ public class ExtractBookingNBuildRequestProcessor extends AbstractComponent {
 		final Map<String, String> properties = (Map<String, String>) event.getVariables().get("etrcsAppProperties").getValue();
 		
 		for (Map<Object, Object> eachResult : salesMaster) {
-			TraacsInfo aReq;
-			aReq = new TraacsInfo();
+			TraacsInfo aReq = new TraacsInfo();
 			// A failure inside the helper ends onCall, so no row is added without its master or
 			// lists set.
 			invokeUtilToPopulateData(aReq, event, eachResult, properties);
