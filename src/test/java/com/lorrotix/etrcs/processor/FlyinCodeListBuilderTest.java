@@ -17,7 +17,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.lorrotix.etrcs.host.HostEvent;
 import com.lorrotix.etrcs.host.Runner;
 
-/** Jobs 4 and 5: the failed bookings to retry and the bookings with null numbers. */
+/** The failed bookings to retry and the bookings with null numbers. */
 class FlyinCodeListBuilderTest {
 
 	static ObjectNode read(String name) throws Exception {

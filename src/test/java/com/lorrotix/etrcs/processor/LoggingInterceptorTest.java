@@ -15,7 +15,7 @@ import com.lorrotix.etrcs.master.data.processor.ExtractNBuildBookingStatusMapPro
 import com.lorrotix.etrcs.host.Runner;
 
 /**
- * Job 9: a step run inside each interceptor. slf4j-simple writes to whatever System.err is when
+ * A step run inside each interceptor. slf4j-simple writes to whatever System.err is when
  * it logs, so the interceptors' lines are caught by swapping System.err for the run. Both
  * interceptors log under CustomLoggingInterceptor's name, turned to debug here before either loads.
  */

@@ -19,8 +19,8 @@ import com.lorrotix.etrcs.request.vo.TraacsInfoRequest;
 import com.lorrotix.etrcs.vo.Flight;
 
 /**
- * Job 6, flights: examples/sale-flights.json (a return trip for an adult and a child) through the
- * runner, then the ticket rules of populateFlights on edited copies of that row.
+ * Flights of a standalone sale: examples/sale-flights.json (a return trip for an adult and a
+ * child) through the runner, then the ticket rules of populateFlights on edited copies of that row.
  */
 class SaleFlightsTest {
 

@@ -20,8 +20,8 @@ import com.lorrotix.etrcs.vo.Hotel;
 import com.lorrotix.etrcs.vo.RoomDetails;
 
 /**
- * Job 6, hotel and car parts: examples/sale-hotel-car.json holds a hotel row (PRODUCT_TYPE 1)
- * and a car row (PRODUCT_TYPE 6) of one standalone sale.
+ * Hotel and car parts of a standalone sale: examples/sale-hotel-car.json holds a hotel row
+ * (PRODUCT_TYPE 1) and a car row (PRODUCT_TYPE 6) of one standalone sale.
  */
 class SaleHotelCarTest {
 

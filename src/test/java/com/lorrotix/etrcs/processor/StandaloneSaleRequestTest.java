@@ -22,7 +22,7 @@ import com.lorrotix.etrcs.vo.Other;
 import com.lorrotix.etrcs.vo.Sharing;
 
 /**
- * Job 6: the TRAACS request for a standalone sale, run through the host as the runner joins it.
+ * The TRAACS request for a standalone sale, run through the host as the runner joins it.
  */
 class StandaloneSaleRequestTest {
 

@@ -21,7 +21,7 @@ import com.lorrotix.etrcs.host.Runner;
 import com.lorrotix.etrcs.util.BigDecimalSerializer;
 
 /**
- * Job 10: the JSON messages of examples/json-messages.json, read into their types and printed
+ * The JSON messages of examples/json-messages.json, read into their types and printed
  * back through their own annotations (a member that ignoreUnknown should skip fails the run).
  */
 class JsonMessagesTest {

@@ -18,7 +18,7 @@ import com.lorrotix.etrcs.db.vo.CityMaster;
 import com.lorrotix.etrcs.host.HostEvent;
 import com.lorrotix.etrcs.host.Runner;
 
-/** Jobs 1-3: the booking status, city and supplier master maps, run as the runner runs them. */
+/** The booking status, city and supplier master maps, run as the runner runs them. */
 class MasterDataMapsTest {
 
 	static ObjectNode read(String name) throws Exception {
