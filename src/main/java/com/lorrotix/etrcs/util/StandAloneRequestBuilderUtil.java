@@ -51,7 +51,6 @@ import oracle.sql.TIMESTAMP;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.mule.runtime.api.event.Event;
-import org.mule.runtime.api.metadata.TypedValue;
 import org.springframework.util.CollectionUtils;
 import org.springframework.util.StringUtils;
 
@@ -4565,7 +4564,7 @@ public class StandAloneRequestBuilderUtil {
 				}				
 				else{
 					BigDecimal cityId = (BigDecimal) eachResult.get(ComDataColumns.CITY_ID.name());
-					cityCountriesMap =  ((TypedValue<Map<String, CityMaster>>) event.getVariables().get("cityCountryList")).getValue();
+					cityCountriesMap = (Map<String, CityMaster>) event.getVariables().get("cityCountryList").getValue();
 					CityMaster cityMaster = cityCountriesMap.get(cityId.toString());
 					if(cityMaster != null){
 						hotel.setCity(cityMaster.getCityName());
